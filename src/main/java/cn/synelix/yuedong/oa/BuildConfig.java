@@ -1,0 +1,13 @@
+package cn.synelix.yuedong.oa;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "cn.synelix.yuedong.oa";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "product";
+  public static final int VERSION_CODE = 271;
+  public static final String VERSION_NAME = "2.7.1";
+}

@@ -1,0 +1,4 @@
+package cn.synelix.yuedong.oa;
+
+public class MainApplication {
+}

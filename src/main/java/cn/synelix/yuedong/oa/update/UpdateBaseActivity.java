@@ -1,0 +1,64 @@
+package cn.synelix.yuedong.oa.update;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import cn.synelix.yuedong.oa.activity.LoginActivity;
+import cn.synelix.yuedong.oa.activity.MainActivity;
+import cn.synelix.yuedong.oa.sdk.activity.BaseActivity;
+import cn.synelix.yuedong.oa.splash.SplashActivity;
+
+public class UpdateBaseActivity extends BaseActivity implements UpdateContract.View {
+
+    /**
+     * 请求安装APK返回码
+     */
+    private static final int INSTALL_APK_REQUEST_CODE = 345;
+
+    protected UpdateContract.Presenter presenter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //创建检查版本升级的Presenter
+        presenter = new UpdatePresenterImpl(new UpdateModel(), this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == INSTALL_APK_REQUEST_CODE) {
+            if (resultCode != RESULT_OK) {
+                if (TextUtils.equals(TAG, SplashActivity.class.getName()))
+                    presenter.checkLogin();
+            }
+        }
+    }
+
+    @Override
+    public void gotoLogin() {
+        startActivity(new Intent(this, LoginActivity.class));
+        finish();
+    }
+
+    @Override
+    public void gotoMainPage(String staffName, String staffPosition) {
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("staffName", staffName);
+        intent.putExtra("staffPosition", staffPosition);
+        startActivity(intent);
+        finish();
+    }
+
+
+    @Override
+    public void showUpdateDialog(final String url, String updateMessage) {
+    }
+
+
+    @Override
+    public void isNoNeedUpdateDialog(String msg) {
+
+    }
+}
