@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.synelix.yuedong.oa.R;
 import cn.synelix.yuedong.oa.sdk.activity.BaseActivity;
 import cn.synelix.yuedong.oa.sdk.util.SharedPreferencesHelper;
-import cn.synelix.yuedong.oa.sdk.util.ToastUtil;
+import cn.synelix.yuedong.oa.util.ToastUtil;
 
 /**
  * Account cancellation request screen. Submitting only stores a "logout" flag in preferences. The

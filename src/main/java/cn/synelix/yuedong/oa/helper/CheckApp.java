@@ -1,8 +1,8 @@
 package cn.synelix.yuedong.oa.helper;
 
 import android.content.Context;
-import android.support.multidex.MultiDexApplication;
 
+import cn.synelix.yuedong.oa.sdk.App;
 import cn.synelix.yuedong.oa.util.CrashHandler;
 import cn.synelix.yuedong.oa.util.DesktopCornerUtil;
 
@@ -13,7 +13,7 @@ import com.kongzue.dialog.util.DialogSettings;
 /**
  * Application entry point; the static context and global setup are ready only after onCreate.
  */
-public class CheckApp extends MultiDexApplication {
+public class CheckApp extends App {
     private static Context mContext;
 
     @Override

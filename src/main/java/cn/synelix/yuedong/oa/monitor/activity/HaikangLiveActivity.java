@@ -38,7 +38,7 @@ import cn.synelix.yuedong.oa.monitor.live.CustomSurfaceView;
 import cn.synelix.yuedong.oa.monitor.view.ControlView;
 import cn.synelix.yuedong.oa.sdk.WeakHandler;
 import cn.synelix.yuedong.oa.sdk.activity.BaseActivity;
-import cn.synelix.yuedong.oa.sdk.util.ToastUtil;
+import cn.synelix.yuedong.oa.util.ToastUtil;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.LogUtils;

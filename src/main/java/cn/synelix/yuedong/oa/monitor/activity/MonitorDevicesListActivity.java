@@ -25,7 +25,7 @@ import cn.synelix.yuedong.oa.sdk.http.ProcessObserver;
 import cn.synelix.yuedong.oa.sdk.http.ResponseThrowable;
 import cn.synelix.yuedong.oa.sdk.parser.DeviceRsp;
 import cn.synelix.yuedong.oa.sdk.util.Md5Utils;
-import cn.synelix.yuedong.oa.sdk.util.ToastUtil;
+import cn.synelix.yuedong.oa.util.ToastUtil;
 import cn.synelix.yuedong.oa.sdk.view.EmptyRecyclerView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -34,7 +34,7 @@ import cn.synelix.yuedong.oa.sdk.http.ExceptionHandlerFunc;
 import cn.synelix.yuedong.oa.sdk.parser.OldUrlParser;
 import cn.synelix.yuedong.oa.sdk.util.DisplayMetricsUtil;
 import cn.synelix.yuedong.oa.sdk.util.Md5Utils;
-import cn.synelix.yuedong.oa.sdk.util.ToastUtil;
+import cn.synelix.yuedong.oa.util.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;

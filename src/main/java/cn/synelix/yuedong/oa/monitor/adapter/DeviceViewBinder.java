@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.synelix.yuedong.oa.monitor.R;
 import cn.synelix.yuedong.oa.sdk.parser.DeviceRsp;
-import cn.synelix.yuedong.oa.sdk.util.ToastUtil;
+import cn.synelix.yuedong.oa.util.ToastUtil;
 
 import me.drakeet.multitype.ItemViewBinder;
 

@@ -101,7 +101,7 @@ public class RetrofitUtil {
                     String[] params = new String[formbody.size() + 3];
                     for (int i = 0; i < formbody.size(); i++) {
                         params[i] = formbody.encodedName(i) + "=" + formbody.value(i);
-                        newFormBodyBuilder.addEncoded(formbody.encodedName(i), formbody.value(i));
+                        newFormBodyBuilder.addEncoded(formbody.encodedName(i), formbody.encodedValue(i));
                     }
                     params[formbody.size()] = "apiKey=" + apiKey;
                     params[formbody.size() + 1] = "timestamp=" + timestamp;
@@ -134,7 +134,7 @@ public class RetrofitUtil {
 
 
         retrofit = new Retrofit.Builder()
-                .baseUrl(Api.BASE_URL)
+                .baseUrl(System.getProperty("oa.baseUrl", Api.BASE_URL))
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
