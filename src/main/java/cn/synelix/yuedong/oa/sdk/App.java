@@ -2,9 +2,12 @@ package cn.synelix.yuedong.oa.sdk;
 
 import android.support.multidex.MultiDexApplication;
 
+import com.blankj.utilcode.util.Utils;
+
 /**
  * Application base of the sdk module; the app's application class extends it, so getInstance()
- * is the running application once onCreate has run.
+ * is the running application once onCreate has run. It also starts AndroidUtilCode, whose own init
+ * provider comes only with a merged library manifest.
  */
 public class App extends MultiDexApplication {
     private static App instance;
@@ -13,6 +16,7 @@ public class App extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Utils.init(this);
     }
 
     public static App getInstance() {
