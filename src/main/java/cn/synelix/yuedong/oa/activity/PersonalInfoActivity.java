@@ -49,7 +49,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         initToolBar(true, "个人信息");
         mPersonInfoName.setText(SharedPreferencesHelper.getInstance().getStringValue("staffName"));
         mPersonInfoBirthday.setText(SharedPreferencesHelper.getInstance().getStringValue("birthday"));
-        mPersonInfoIdentity.setText(SharedPreferencesHelper.getInstance().getStringValue("position"));
+        mPersonInfoIdentity.setText(SharedPreferencesHelper.getInstance().getStringValue("staffPosition"));
         View view = findViewById(R.id.choosebirthday);
         view.setOnClickListener(this);
 

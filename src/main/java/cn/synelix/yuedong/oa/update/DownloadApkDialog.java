@@ -102,7 +102,8 @@ public class DownloadApkDialog {
         btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.startActivity(UpdateUtil.getInstallApkIntent(apkFilePath, activity));
+                // UpdateBaseActivity waits for the installer's result under request code 345.
+                activity.startActivityForResult(UpdateUtil.getInstallApkIntent(apkFilePath, activity), 345);
             }
         });
     }

@@ -1,7 +1,9 @@
 package cn.synelix.yuedong.oa.update;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import cn.synelix.yuedong.oa.activity.LoginActivity;
@@ -52,8 +54,26 @@ public class UpdateBaseActivity extends BaseActivity implements UpdateContract.V
     }
 
 
+    /**
+     * Asks whether to update: yes downloads the new version, no goes on to login or the main page
+     * on the launcher screen.
+     */
     @Override
     public void showUpdateDialog(final String url, String updateMessage) {
+        new AlertDialog.Builder(this).setTitle("发现新版本").setMessage(updateMessage).setCancelable(false)
+                .setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (TextUtils.equals(TAG, SplashActivity.class.getName()))
+                            presenter.checkLogin();
+                    }
+                })
+                .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        new DownloadApkDialog(UpdateBaseActivity.this, url).start();
+                    }
+                }).show();
     }
 
 
