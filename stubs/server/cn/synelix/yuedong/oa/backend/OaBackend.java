@@ -89,6 +89,7 @@ public class OaBackend extends Dispatcher {
             throw new UncheckedIOException(e);
         }
         System.setProperty("oa.baseUrl", url());
+        System.setProperty("oa.asrUrl", "ws" + url().substring(4) + AsrSocket.PATH);
     }
 
     /** This server's address, without a trailing slash. */
@@ -118,6 +119,10 @@ public class OaBackend extends Dispatcher {
         HttpUrl url = request.getRequestUrl();
         String path = url.encodedPath();
         Map<String, String> params = params(request);
+        if (path.equals(AsrSocket.PATH)) {
+            return new MockResponse().withWebSocketUpgrade(
+                    new AsrSocket(request.getHeader("Authorization"), data.getAsJsonArray("asrModels")));
+        }
         if (path.startsWith("/download/")) {
             return download(path.substring("/download/".length()));
         }

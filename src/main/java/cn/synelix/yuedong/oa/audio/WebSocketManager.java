@@ -56,7 +56,7 @@ public class WebSocketManager extends WebSocketListener {
             this.listener = listener;
 
             Request request = new Request.Builder()
-                    .url(WSS_URL)
+                    .url(System.getProperty("oa.asrUrl", WSS_URL))
                     .addHeader("Authorization", "Bearer " + apiKey)
                     .addHeader("user-agent","mobile-oa-rn")
                     .build();

@@ -59,7 +59,7 @@ public class TestActivity extends AppCompatActivity {
         currentTask = new AliYunASRTask(
             this,
             UUID.randomUUID().toString(),
-            "这里是apikey", // API Key
+            "YOUR_API_KEY", // API Key (an HTTP header carries ASCII only)
             16000, // 采样率 16kHz
             "paraformer-realtime-v2", // 模型
             "zh", // 语言

@@ -1,0 +1,20 @@
+/*
+ * Plain stand-in for the React Native package of react-native-image-crop-picker: its native side
+ * can't run on the JVM, so it adds no native module.
+ */
+package com.reactnative.ivpusic.imagepicker;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import java.util.Collections;
+import java.util.List;
+
+public class PickerPackage implements ReactPackage {
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+}
