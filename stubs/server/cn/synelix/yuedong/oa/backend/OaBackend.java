@@ -1,6 +1,7 @@
 /*
  * Stand-in backend: a small working replacement for the app's servers (the OA API of
- * sdk/http/OaService and the old camera gateway), which can't be had here. It runs in-process on
+ * sdk/http/OaService, the old camera gateway and the camera platform of monitor/haik/ArtemisPost),
+ * which can't be had here. It runs in-process on
  * 127.0.0.1 with a free port, for the tests and for the start, and answers from the data file
  * oa-backend.json and the state the requests build up (tokens, devices, codes, passwords, logs).
  */
@@ -9,6 +10,7 @@ package cn.synelix.yuedong.oa.backend;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -89,6 +91,7 @@ public class OaBackend extends Dispatcher {
             throw new UncheckedIOException(e);
         }
         System.setProperty("oa.baseUrl", url());
+        System.setProperty("oa.artemisHost", url());
     }
 
     /** This server's address, without a trailing slash. */
@@ -117,6 +120,9 @@ public class OaBackend extends Dispatcher {
     public synchronized MockResponse dispatch(RecordedRequest request) {
         HttpUrl url = request.getRequestUrl();
         String path = url.encodedPath();
+        if (path.startsWith("/artemis/")) {
+            return artemis(path, JsonParser.parseString(request.getBody().clone().readUtf8()).getAsJsonObject());
+        }
         Map<String, String> params = params(request);
         if (path.startsWith("/download/")) {
             return download(path.substring("/download/".length()));
@@ -368,6 +374,42 @@ public class OaBackend extends Dispatcher {
         }
         log.add("ptz " + p.get("devID") + ": " + p.get("ptzDirection"));
         return reply(json("result", 0));
+    }
+
+    // ---- the camera platform (JSON in, {"code", "msg", "data"} out) -----------------------------
+
+    private MockResponse artemis(String path, JsonObject body) {
+        String code = string(body, "cameraIndexCode");
+        JsonObject camera = null;
+        for (JsonElement v : data.getAsJsonArray("venues")) {
+            for (JsonElement a : v.getAsJsonObject().getAsJsonArray("areas")) {
+                for (JsonElement c : a.getAsJsonObject().getAsJsonArray("cameras")) {
+                    if (string(c.getAsJsonObject(), "cameraIndexCode").equals(code) && c.getAsJsonObject().has("previewUrl")) {
+                        camera = c.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        if (camera == null) {
+            return reply(json("code", "0x02b01000", "msg", "监控点不存在: " + code, "data", JsonNull.INSTANCE));
+        }
+        switch (path) {
+            case "/artemis/api/video/v1/presets/searches":
+                JsonArray list = new JsonArray();
+                for (JsonElement p : camera.getAsJsonArray("presets")) {
+                    list.add(json("presetPointIndex", p, "presetPointName", "预置点" + p));
+                }
+                return reply(json("code", "0", "msg", "success", "data", json("total", list.size(), "list", list)));
+            case "/artemis/api/video/v1/cameras/previewURLs":
+                return reply(json("code", "0", "msg", "success", "data", json("url", camera.get("previewUrl"))));
+            case "/artemis/api/video/v1/ptzs/controlling":
+                String command = string(body, "command") + " " + string(body, "action") + " " + string(body, "presetIndex");
+                camera.addProperty("lastCommand", command);
+                log.add("ptz " + code + ": " + command);
+                return reply(json("code", "0", "msg", "success", "data", JsonNull.INSTANCE));
+            default:
+                return new MockResponse().setResponseCode(404);
+        }
     }
 
     // ---- signing -----------------------------------------------------------------------------

@@ -226,7 +226,7 @@ public class MonitorDevicesListActivity extends BaseActivity implements DeviceVi
         // The signature covers appId, account, cameraId, time and key concatenated in this order;
         // changing the order or the time format changes the digest.
         String opkey = Md5Utils.getMD5(appId + account + cameraId + realTime + key);
-        Intent intent = new Intent(context, HaikangLiveActivity.class);
+        Intent intent = new Intent(context, VlcLiveVideoActivity.class);
         intent.putExtra("appId", appId);
         intent.putExtra("account", account);
         intent.putExtra("devId", cameraId);
