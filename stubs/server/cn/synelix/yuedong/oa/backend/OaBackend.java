@@ -1,9 +1,9 @@
 /*
  * Stand-in backend: a small working replacement for the app's servers (the OA API of
  * sdk/http/OaService, the old camera gateway and the camera platform of monitor/haik/ArtemisPost),
- * which can't be had here. It runs in-process on
- * 127.0.0.1 with a free port, for the tests and for the start, and answers from the data file
- * oa-backend.json and the state the requests build up (tokens, devices, codes, passwords, logs).
+ * which can't be had here. It runs in-process on 127.0.0.1 with a free port, for the tests and for
+ * the start, and answers from the data file oa-backend.json and the state the requests build up
+ * (tokens, devices, codes, passwords, logs).
  */
 package cn.synelix.yuedong.oa.backend;
 
@@ -75,6 +75,7 @@ public class OaBackend extends Dispatcher {
         if (instance == null) {
             instance = new OaBackend();
             instance.start();
+            System.setProperty("oa.artemisHost", instance.url());
         }
         return instance;
     }
@@ -91,7 +92,6 @@ public class OaBackend extends Dispatcher {
             throw new UncheckedIOException(e);
         }
         System.setProperty("oa.baseUrl", url());
-        System.setProperty("oa.artemisHost", url());
     }
 
     /** This server's address, without a trailing slash. */
@@ -118,11 +118,11 @@ public class OaBackend extends Dispatcher {
 
     @Override
     public synchronized MockResponse dispatch(RecordedRequest request) {
+        if (request.getPath().startsWith("/artemis/")) {
+            return artemis(request.getPath(), JsonParser.parseString(request.getBody().clone().readUtf8()).getAsJsonObject());
+        }
         HttpUrl url = request.getRequestUrl();
         String path = url.encodedPath();
-        if (path.startsWith("/artemis/")) {
-            return artemis(path, JsonParser.parseString(request.getBody().clone().readUtf8()).getAsJsonObject());
-        }
         Map<String, String> params = params(request);
         if (path.startsWith("/download/")) {
             return download(path.substring("/download/".length()));
