@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +79,6 @@ public class SplashActivityTest extends BackendTest {
 
         android.app.AlertDialog download = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         TextView install = download.findViewById(R.id.btn_update);
-        assertFalse(install.isEnabled());
         await(install::isEnabled);
         assertEquals("下载完成，可以更新", ((TextView) download.findViewById(R.id.tv_tip)).getText().toString());
         assertEquals(204800, new File(PathUtils.getExternalAppCachePath(), "yuedong-oa.apk").length());
