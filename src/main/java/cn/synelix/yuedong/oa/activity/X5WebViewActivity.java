@@ -491,6 +491,10 @@ public class X5WebViewActivity extends BaseActivity implements OpenFileChooserCa
             filePathCallback.onReceiveValue(null);
             filePathCallback = null;
         }
+        if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
+        }
     }
 
     private void cameraPermissionCheck() {
@@ -511,7 +515,7 @@ public class X5WebViewActivity extends BaseActivity implements OpenFileChooserCa
     private void photoPermissionCheck() {
         //检查权限后打开相册
         requestPermission("请赋予悦动办公权限，以获取更好的用户体验",
-                new String[]{Manifest.permission.CAMERA}, 8882, new PermissionRequestListener() {
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 8882, new PermissionRequestListener() {
                     @Override
                     public void onPermissionAllGranted(int requestCode) {
                         gotoPhoto();//相册
@@ -675,7 +679,7 @@ public class X5WebViewActivity extends BaseActivity implements OpenFileChooserCa
                     JPushInterface.setAliasAndTags(CheckApp.getContext(), "", null, new JPushCallback());
                     // 跳转到登录页面
                     Intent intent = new Intent(CheckApp.getContext(), LoginActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.putExtra("isRefreshWebView", true);
                     activity.startActivity(intent);
                     break;
