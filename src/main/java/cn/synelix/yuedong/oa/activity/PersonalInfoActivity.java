@@ -127,15 +127,12 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         //获取年、月和天的集合
         mYearList = mDateData.getYearList();
         mMonthList = mDateData.getMonthList();
-        mDayList = getDayList(mDateData.getmYear(), mDateData.getmMonth());
 
         mBigMonthDayList = mDateData.getBigMonthDayList();//大月
         mSmallMonthDayList = mDateData.getSmallMonthList();//小月
         mFebruary = mDateData.getFebruary();//2月
         mIntercalaryMonth = mDateData.getIntetcalarMonth();//闰年2月
-        // The day wheel starts on the big-month list whatever month is shown. The month listener
-        // switches it later.
-        mDayList = mBigMonthDayList;//默认大月集合
+        mDayList = getDayList(mDateData.getmYear(), mDateData.getmMonth());
         //把集合设置为WhellView的视图
         mYearWheelView.setViewAdapter(new DatePickerAdapter(PersonalInfoActivity.this, mYearList));
         mMonthWheelView.setViewAdapter(new DatePickerAdapter(PersonalInfoActivity.this, mMonthList));
@@ -151,6 +148,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 mYear = mYearList.get(newValue);
                 Log.d(TAG, "new value is " + newValue);
+                mDayList = getDayList(getNumber(mYear), getNumber(mMonthList.get(mMonthWheelView.getCurrentItem())));
+                mDayWheelView.setViewAdapter(new DatePickerAdapter(PersonalInfoActivity.this, mDayList));
                 updateBirthday(mYear, mMonthList.get(mMonthWheelView.getCurrentItem()), mBigMonthDayList.get(mDayWheelView.getCurrentItem()));
             }
         });
@@ -161,9 +160,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 //根据所选年月动态设置日的列表（大小月日数不同，闰年二月日数不同）
                 int year = getNumber(mYearList.get(mYearWheelView.getCurrentItem()));
                 int month = getNumber(mMonth);
-                // Only the day adapter is replaced here. mDayList itself is recomputed by the day
-                // listener, and the confirm button reads mDayList.
-                mDayWheelView.setViewAdapter(new DatePickerAdapter(PersonalInfoActivity.this, getDayList(year, month)));
+                // The confirm button reads mDayList, so it follows the list the day wheel shows.
+                mDayList = getDayList(year, month);
+                mDayWheelView.setViewAdapter(new DatePickerAdapter(PersonalInfoActivity.this, mDayList));
                 updateBirthday(mYearList.get(mYearWheelView.getCurrentItem()), mMonth, mBigMonthDayList.get(mDayWheelView.getCurrentItem()));
             }
         });

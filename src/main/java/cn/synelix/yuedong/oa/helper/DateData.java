@@ -95,7 +95,7 @@ public class DateData {
         for (int i = mDay; i <= 28; i++) {
             mFebruary.add(i + "日");
         }
-        for (int i = 1; i < mDay; i++) {
+        for (int i = 1; i < mDay && i <= 28; i++) {
             mFebruary.add(i + "日");
         }
         return mFebruary;
@@ -108,7 +108,7 @@ public class DateData {
         for (int i = mDay; i <= 29; i++) {
             intetcalarMonth.add(i + "日");
         }
-        for (int i = 1; i < mDay; i++) {
+        for (int i = 1; i < mDay && i <= 29; i++) {
             intetcalarMonth.add(i + "日");
         }
         return intetcalarMonth;
