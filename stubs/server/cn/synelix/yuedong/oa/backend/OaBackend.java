@@ -132,17 +132,6 @@ public class OaBackend extends Dispatcher {
         } catch (IllegalArgumentException e) {
             return error(1002, e.getMessage());
         }
-        Session session = null;
-        if (token != null && !token.isEmpty()) {
-            session = sessions.get(token);
-            if (session == null) {
-                return error(401, "登录已失效，请重新登录");
-            }
-            Session newest = latest.get(string(session.account, "mobileNum"));
-            if (newest != session) {
-                return reply(json("error", 403, "message", "账号已在另一台手机登录", "tokenTime", iso(newest.loginTime)));
-            }
-        }
         switch (path) {
             case API + "/api/login/config":
                 return config(params.get("mobileNum"));
@@ -169,6 +158,18 @@ public class OaBackend extends Dispatcher {
                 return reply(json("error", 0));
             default:
                 break;
+        }
+        // The login, code and other public calls answer whatever token comes along (a stale one too).
+        Session session = null;
+        if (token != null && !token.isEmpty()) {
+            session = sessions.get(token);
+            if (session == null) {
+                return error(401, "登录已失效，请重新登录");
+            }
+            Session newest = latest.get(string(session.account, "mobileNum"));
+            if (newest != session) {
+                return reply(json("error", 403, "message", "账号已在另一台手机登录", "tokenTime", iso(newest.loginTime)));
+            }
         }
         if (session == null) {
             return error(401, "请先登录");
