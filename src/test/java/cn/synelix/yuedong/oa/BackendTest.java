@@ -1,12 +1,16 @@
 package cn.synelix.yuedong.oa;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import cn.synelix.yuedong.oa.backend.OaBackend;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +28,9 @@ public abstract class BackendTest {
     @Before
     public void resetBackend() {
         backend.reset();
+        // FileProvider keeps each authority's roots in a static cache, which would still hold the
+        // folders of an earlier test's application.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */
