@@ -85,7 +85,7 @@ public class DataModule extends ReactContextBaseJavaModule {
             intent.setAction("cn.synelix.yuedong.oa.action");
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setData(Uri.parse("native://cn.synelix.yuedong.oa/login"));
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.startActivity(intent);
         }
     }

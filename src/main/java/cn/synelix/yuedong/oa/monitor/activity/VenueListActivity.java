@@ -145,7 +145,7 @@ public class VenueListActivity extends BaseActivity implements View.OnClickListe
                 intent.setAction("cn.synelix.yuedong.oa.action");
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setData(Uri.parse("native://cn.synelix.yuedong.oa/login"));
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             } else {
                 finish();
