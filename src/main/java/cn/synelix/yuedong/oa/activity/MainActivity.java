@@ -195,8 +195,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void initBus() {
-        //接收错误信息
-        RxBus.get().toFlowable(String.class)
+        //接收错误信息 (released with the screen's other requests in onDestroy)
+        RxDisposableManager.getInstance().add(TAG, RxBus.get().toFlowable(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     LogUtils.d("收到：" + s);
@@ -225,11 +225,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             getSharedPreferences("webInfo", MODE_PRIVATE).edit().clear().apply();
                             SharedPreferencesHelper.getInstance().save("mobileNum", mobile).apply();
                             Intent intent = new Intent(this, LoginActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         });
                     }
-                });
+                }));
     }
 
 
@@ -322,7 +322,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 getStaffQrCode(mCenterId, mStaffId);
                 // Refreshes the QR code every 8 seconds, with the first tick 8 seconds after
                 // opening. The call just above covers the initial load. The timer is keyed
-                // "StaffDialogTimer" so it can be cleared by name.
+                // "StaffDialogTimer" so it can be cleared by name; a timer left from an earlier
+                // opening is cleared first, so one timer refreshes the open dialog.
+                RxDisposableManager.getInstance().clear("StaffDialogTimer");
                 RxDisposableManager.getInstance().add("StaffDialogTimer", Observable.interval(8, 8, TimeUnit.SECONDS)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -330,8 +332,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             @Override
                             public void accept(Long aLong) throws Exception {
                                 // Ticks while the dialog is closed do nothing. The timer itself is
-                                // cleared only when a QR response arrives after the dialog has
-                                // closed.
+                                // cleared when a QR response arrives after the dialog has closed,
+                                // or when the dialog is opened again.
                                 if (StaffQRDialog.isShow()) {
                                     getStaffQrCode(mCenterId, mStaffId);
                                 }
