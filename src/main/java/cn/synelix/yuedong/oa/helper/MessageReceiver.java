@@ -86,9 +86,9 @@ public class MessageReceiver extends BroadcastReceiver {
             intent.setClass(context, MainActivity.class);
         }
 
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent, so tapping an older one opens the latest url.
-        mBuilder.setContentIntent(PendingIntent.getActivity(context, 0,intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        // The notification id as request code gives each notification its own PendingIntent, so
+        // tapping an older one opens its own url.
+        mBuilder.setContentIntent(PendingIntent.getActivity(context, notificationId,intent, PendingIntent.FLAG_UPDATE_CURRENT));
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // Shares its id with the channel in BadgeIntentService; whichever creates it first
