@@ -164,11 +164,14 @@ public class LoginVerityActivity extends BaseActivity {
                         JPushUtil.setJPush(staff.getStaffId());
                         String name = LoginUtil.getName(staff.getStaffName());
                         String position = LoginUtil.getPosition(staff.getStaffName());
-                        // The venue and center ids must be set before saveInfo so that the stored
-                        // staff carries the chosen site.
+                        // The site's ids must be set before saveInfo so that the stored staff
+                        // carries the chosen site, as in LoginActivity.
                         if (null!=siteListDTO){
                             staff.setVenueId(String.valueOf(siteListDTO.getVenueId()));
                             staff.setCenterId(String.valueOf(siteListDTO.getCenterId()));
+                            staff.setInstId(String.valueOf(siteListDTO.getVenueId()));
+                            if (siteListDTO.getCoachId() != null)
+                                staff.setCoachId(siteListDTO.getCoachId());
                             SharedPreferencesHelper.getInstance().save("serviceName", siteListDTO.getName());
                         }
                         LoginUtil.saveInfo(parser.getOssUrl(), staff, phone);

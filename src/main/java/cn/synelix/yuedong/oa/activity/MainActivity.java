@@ -536,7 +536,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onPause() {
         super.onPause();
-        // The badge service receives the last non-zero audit count, or 0 if none has arrived yet.
+        // The badge service receives the last audit count, or 0 if none has arrived yet.
         if (mAuditTaskNum >= 0) {
             startService(new Intent(this, BadgeIntentService.class).putExtra("badgeCount", mAuditTaskNum));
         }
@@ -624,7 +624,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             // Displayed divided by 100: a value of 12345 shows as 123.45.
                             tvCourseFee.setText("" + result.getPrivateClassFee() / 100f);
                             if (result.getAuditTaskNum() == 0) {
-
+                                mAuditTaskNum = 0;
+                                DesktopCornerUtil.setBadgeNumber(0);
                                 if (mainUnReadNum.getVisibility() != View.GONE) {
                                     mainUnReadNum.setVisibility(View.GONE);
                                 }
@@ -632,9 +633,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 if (mainUnReadNum.getVisibility() != View.VISIBLE) {
                                     mainUnReadNum.setVisibility(View.VISIBLE);
                                 }
-                                // mAuditTaskNum is assigned only here, for non-zero counts. A zero
-                                // count hides the unread view but leaves the previous value in
-                                // mAuditTaskNum.
                                 mAuditTaskNum = result.getAuditTaskNum();
                                 if (mAuditTaskNum >= 0) {
                                     DesktopCornerUtil.setBadgeNumber(mAuditTaskNum);

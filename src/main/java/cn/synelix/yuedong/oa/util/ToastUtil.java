@@ -25,14 +25,11 @@ public class ToastUtil {
     }
 
     public static void show(View view, int gravity) {
-        // The view and gravity apply only when no toast exists yet. Otherwise the existing toast
-        // shows unchanged.
-        if (toast == null) {
-            toast = new Toast(CheckApp.getContext());
-            toast.setGravity(gravity, 0, 0);
-            toast.setView(view);
-        }
-        toast.show();
+        // A toast of its own, so the shared text toast is neither shown here nor given this view.
+        Toast viewToast = new Toast(CheckApp.getContext());
+        viewToast.setGravity(gravity, 0, 0);
+        viewToast.setView(view);
+        viewToast.show();
     }
 
 }

@@ -75,6 +75,8 @@ public class LoginVerityActivityTest extends BackendTest {
         SharedPreferencesHelper store = SharedPreferencesHelper.getInstance();
         assertEquals("22", store.getStringValue("venueId"));
         assertEquals("3", store.getStringValue("centerId"));
+        assertEquals("22", store.getStringValue("instId"));
+        assertEquals("602", store.getStringValue("coachId"));
         assertEquals("西城服务点", store.getStringValue("serviceName"));
     }
 

@@ -7,7 +7,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +33,7 @@ import cn.synelix.yuedong.oa.util.Constants;
 import cn.synelix.yuedong.oa.util.LoginUtil;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -46,6 +49,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -325,5 +329,27 @@ public class MainActivityTest extends BackendTest {
         assertEquals(1, shown.size());
         assertEquals("我的审核", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
         assertEquals(MainActivity.class.getName(), shadowOf(shown.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void auditsFallingToZeroClearTheBadgeAndTheServiceGetsZero() {
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "launcher";
+        launcher.activityInfo.name = "launcher.BadgeReceiver";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
+        login("13800138000", "123456");
+        open();
+        await(() -> text(R.id.main_unread_num).equals("2"));
+        for (JsonElement task : backend.data().getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("auditTasks")) {
+            task.getAsJsonObject().addProperty("state", "done");
+        }
+        assertTrue(((SmartRefreshLayout) main.findViewById(R.id.refreshLayout)).autoRefresh());
+        await(() -> main.findViewById(R.id.main_unread_num).getVisibility() == View.GONE);
+
+        List<Intent> sent = shadowOf(main.getApplication()).getBroadcastIntents();
+        assertEquals(0, sent.get(sent.size() - 1).getIntExtra("badge_count", -1));
+        controller.pause();
+        assertEquals(0, shadowOf(main.getApplication()).getNextStartedService().getIntExtra("badgeCount", -1));
     }
 }

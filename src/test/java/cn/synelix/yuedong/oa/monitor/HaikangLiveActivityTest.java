@@ -8,8 +8,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewStub;
+import android.widget.TextView;
 
 import cn.synelix.yuedong.oa.monitor.activity.HaikangLiveActivity;
+import cn.synelix.yuedong.oa.util.ToastUtil;
 
 import com.hikvision.hatomplayer.DefaultHatomPlayer;
 
@@ -50,6 +52,20 @@ public class HaikangLiveActivityTest extends MonitorTest {
         String[] saved = new File(Environment.getExternalStoragePublicDirectory(""), "yuedong/monitor").list((dir, name) -> name.endsWith(".jpg"));
         assertEquals(1, saved.length);
         assertFalse(saved[0].endsWith("_a.jpg"));
+    }
+
+    @Test
+    public void snapshotShowsItsOwnToastAfterATextToast() {
+        HaikangLiveActivity activity = open("hik-001");
+        View screenshot = activity.findViewById(R.id.live_screenshot);
+        await(screenshot::isEnabled);
+
+        ToastUtil.showToast("未知的摄像头类别:9");
+        screenshot.performClick();
+        TextView shown = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message);
+        assertEquals("图片已经保存到相册", shown.getText().toString());
+        ToastUtil.showToast("获取监控信息失败");
+        assertEquals("获取监控信息失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
