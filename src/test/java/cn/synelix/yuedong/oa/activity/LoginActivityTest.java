@@ -96,6 +96,15 @@ public class LoginActivityTest extends BackendTest {
         return sheet;
     }
 
+    /** The second site (西城服务点, coach 602) as the login stored it for the staff. */
+    static void assertSecondSiteStored() {
+        assertEquals("22", store.getStringValue("venueId"));
+        assertEquals("22", store.getStringValue("instId"));
+        assertEquals("3", store.getStringValue("centerId"));
+        assertEquals("602", store.getStringValue("coachId"));
+        assertEquals("西城服务点", store.getStringValue("serviceName"));
+    }
+
     static Intent login(LoginActivity a) {
         a.findViewById(R.id.login).performClick();
         settle();
@@ -140,11 +149,7 @@ public class LoginActivityTest extends BackendTest {
         a.findViewById(R.id.tv_privacy_content1).performClick();
 
         assertEquals(MainActivity.class.getName(), login(a).getComponent().getClassName());
-        assertEquals("22", store.getStringValue("venueId"));
-        assertEquals("22", store.getStringValue("instId"));
-        assertEquals("3", store.getStringValue("centerId"));
-        assertEquals("602", store.getStringValue("coachId"));
-        assertEquals("西城服务点", store.getStringValue("serviceName"));
+        assertSecondSiteStored();
     }
 
     @Test

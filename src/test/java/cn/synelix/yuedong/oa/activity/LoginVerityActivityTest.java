@@ -72,12 +72,7 @@ public class LoginVerityActivityTest extends BackendTest {
         assertEquals(List.of("common/sendVerifyCode", "common/checkVerifyCode", "login/oa"), requests());
         assertTrue(v.isFinishing());
         assertTrue(login.isFinishing());
-        SharedPreferencesHelper store = SharedPreferencesHelper.getInstance();
-        assertEquals("22", store.getStringValue("venueId"));
-        assertEquals("3", store.getStringValue("centerId"));
-        assertEquals("22", store.getStringValue("instId"));
-        assertEquals("602", store.getStringValue("coachId"));
-        assertEquals("西城服务点", store.getStringValue("serviceName"));
+        assertSecondSiteStored();
     }
 
     @Test
