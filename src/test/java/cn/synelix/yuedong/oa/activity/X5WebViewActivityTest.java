@@ -31,6 +31,7 @@ import cn.synelix.yuedong.oa.util.LoginUtil;
 import cn.synelix.yuedong.oa.view.X5WebView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -48,6 +49,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -162,7 +164,8 @@ public class X5WebViewActivityTest extends BackendTest {
             pixels[i] = pixels[i] == 0 ? 0xffffffff : pixels[i]; // the clear parts show the white dialog
         }
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertEquals(backend.url() + "/visitor/consultant?staffId=10001", text);
         dialog.findViewById(R.id.tv_close).performClick();
         assertFalse(dialog.isShowing());
