@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -30,11 +28,6 @@ import cn.synelix.yuedong.oa.sdk.util.SharedPreferencesHelper;
 import cn.synelix.yuedong.oa.util.LoginUtil;
 import cn.synelix.yuedong.oa.view.X5WebView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -49,7 +42,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -157,15 +149,7 @@ public class X5WebViewActivityTest extends BackendTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("登记码", ((TextView) dialog.findViewById(R.id.tv_name)).getText().toString());
-        Bitmap code = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.iv_qr)).getDrawable()).getBitmap();
-        int[] pixels = new int[code.getWidth() * code.getHeight()];
-        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-        for (int i = 0; i < pixels.length; i++) {
-            pixels[i] = pixels[i] == 0 ? 0xffffffff : pixels[i]; // the clear parts show the white dialog
-        }
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))),
-                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+        String text = MainActivityTest.decode((ImageView) dialog.findViewById(R.id.iv_qr));
         assertEquals(backend.url() + "/visitor/consultant?staffId=10001", text);
         dialog.findViewById(R.id.tv_close).performClick();
         assertFalse(dialog.isShowing());
