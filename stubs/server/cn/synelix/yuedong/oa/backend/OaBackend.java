@@ -422,8 +422,8 @@ public class OaBackend extends Dispatcher {
 
     /**
      * Recomputes the sign as RetrofitUtil makes it (path + sorted "name=value" parameters + secret)
-     * and returns the token it was made with ("" for none). A POST body does not carry the token,
-     * so each token issued is tried.
+     * and returns the token it was made with ("" for none), which a GET carries in its query and a
+     * POST in its body.
      */
     private String checkSign(RecordedRequest request, String path, Map<String, String> params) {
         String sign = params.get("sign");
@@ -448,14 +448,7 @@ public class OaBackend extends Dispatcher {
                 }
             }
             if (sign.equals(sign(path, pairs))) {
-                return "";
-            }
-            for (String token : sessions.keySet()) {
-                List<String> withToken = new ArrayList<>(pairs);
-                withToken.add("token=" + token);
-                if (sign.equals(sign(path, withToken))) {
-                    return token;
-                }
+                return params.getOrDefault("token", "");
             }
         }
         throw new IllegalArgumentException("签名错误");

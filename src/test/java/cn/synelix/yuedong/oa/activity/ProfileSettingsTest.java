@@ -199,7 +199,7 @@ public class ProfileSettingsTest extends BackendTest {
         store.save("token", "expired").apply();
         submit(a, "123456", "abcdef", "abcdef");
         await(() -> ShadowToast.shownToastCount() > 0);
-        assertEquals("签名错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals("123456", backend.data().getAsJsonArray("accounts").get(0).getAsJsonObject().get("password").getAsString());
     }
 

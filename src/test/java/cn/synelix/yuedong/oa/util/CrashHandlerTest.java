@@ -5,6 +5,7 @@ import cn.synelix.yuedong.oa.sdk.util.SharedPreferencesHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +30,8 @@ public class CrashHandlerTest extends BackendTest {
             assertEquals(List.of(crash), handedOn);
             assertEquals(1, backend.log.size());
             assertTrue(backend.log.get(0).contains("IllegalStateException: boom at the front desk"));
+            // The server's answer is read as sent, not reported as a failure.
+            assertEquals(List.of(), ShadowLog.getLogsForTag("CrashHandler"));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
         }

@@ -32,6 +32,7 @@ import cn.synelix.yuedong.oa.sdk.WeakHandler;
 import cn.synelix.yuedong.oa.sdk.activity.BaseActivity;
 import cn.synelix.yuedong.oa.sdk.http.ExceptionHandlerFunc;
 import cn.synelix.yuedong.oa.sdk.parser.OldUrlParser;
+import cn.synelix.yuedong.oa.sdk.parser.Response;
 import cn.synelix.yuedong.oa.sdk.util.DisplayMetricsUtil;
 import cn.synelix.yuedong.oa.sdk.util.Md5Utils;
 import cn.synelix.yuedong.oa.util.ToastUtil;
@@ -53,7 +54,6 @@ import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.LibVlcException;
 import org.videolan.vlc.util.VLCInstance;
 
-import retrofit2.Callback;
 
 /**
  * Plays a camera stream through LibVLC on a SurfaceView and sends pan commands to the camera.
@@ -545,12 +545,12 @@ public class VlcLiveVideoActivity extends BaseActivity implements SurfaceHolder.
          */
         Disposable ds = oaApiService.turnOldCameraDirection(appId, account, devId, "0", type, opTime,
                 Md5Utils.getMD5(appId + account + devId + type + opTime + key))
-                .onErrorResumeNext(new ExceptionHandlerFunc<Callback>())
+                .onErrorResumeNext(new ExceptionHandlerFunc<Response>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<Callback>() {
+                .subscribe(new Consumer<Response>() {
                     @Override
-                    public void accept(@NonNull Callback o) throws Exception {
+                    public void accept(@NonNull Response o) throws Exception {
 
                     }
                 }, new Consumer<Throwable>() {

@@ -9,6 +9,7 @@ public class BusinessException extends RuntimeException {
     public String message;
 
     public BusinessException(int errorCode, String message) {
+        super(message);
         this.errorCode = errorCode;
         this.message = message;
     }

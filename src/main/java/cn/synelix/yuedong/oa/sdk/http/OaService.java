@@ -22,7 +22,6 @@ import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
-import retrofit2.Callback;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -163,11 +162,11 @@ public interface OaService {
     //旧摄像头转向
     @FormUrlEncoded
     @POST(Api.PTZ_ACTION)
-    Observable<Callback> turnOldCameraDirection(@Field("appID") String appID, @Field("account") String account,
+    Observable<Response> turnOldCameraDirection(@Field("appID") String appID, @Field("account") String account,
                                        @Field("devID") String devID,@Field("channelNo")String channelNo,
                                                 @Field("ptzDirection") String ptzDirection,@Field("opTime") String opTime,
                                               @Field("opkey") String opkey);
     @FormUrlEncoded
     @POST(Api.ADD_CRASH_LOG)
-    Observable<Callback> addCrashLog(@Field("crashInfo") String crashInfo, @Field("appId") int appId);
+    Observable<Response> addCrashLog(@Field("crashInfo") String crashInfo, @Field("appId") int appId);
 }

@@ -42,6 +42,7 @@ public class RetrofitUtil {
             public Response intercept(Chain chain) throws IOException {
                 Response response = chain.proceed(chain.request());
                 if (response.code() != 200) {
+                    response.close();
                     throw new ServerException(response.code());
                 }
                 return response;
@@ -107,6 +108,7 @@ public class RetrofitUtil {
                     params[formbody.size() + 1] = "timestamp=" + timestamp;
                     if (!TextUtils.isEmpty(token)) {
                         params[formbody.size() + 2] = "token=" + token;
+                        newFormBodyBuilder.addEncoded("token", token);
                     } else {
                         params = Arrays.copyOf(params, params.length - 1);
                     }

@@ -77,12 +77,10 @@ public class RetrofitUtilTest extends BackendTest {
         assertEquals(expectedSign(Api.GET_MENU, params), request.getRequestUrl().queryParameter("sign"));
     }
 
-    @Test
-    public void formPostWithoutTokenSignsItsFields() throws Exception {
+    /** Sends the code request and returns the decoded form fields, the sign last. */
+    private List<String> postedForm() throws Exception {
         accountServer.enqueue(new MockResponse().setBody("{\"error\":0}"));
-
         api.sendCode("13800138000", "3", "78", "1").blockingFirst();
-
         RecordedRequest request = accountServer.takeRequest(5, TimeUnit.SECONDS);
         List<String> params = new ArrayList<>();
         String sign = null;
@@ -91,8 +89,27 @@ public class RetrofitUtilTest extends BackendTest {
             String value = URLDecoder.decode(kv[1], StandardCharsets.UTF_8);
             if (kv[0].equals("sign")) sign = value; else params.add(kv[0] + "=" + value);
         }
+        params.add(sign);
+        return params;
+    }
+
+    @Test
+    public void formPostWithoutTokenSignsItsFields() throws Exception {
+        List<String> params = postedForm();
+        String sign = params.remove(params.size() - 1);
+
         assertFalse(params.toString().contains("token="));
         assertTrue(params.contains("apiKey=mobileoa"));
+        assertEquals(expectedSign(Api.SEND_CODE, params), sign);
+    }
+
+    @Test
+    public void formPostWithTokenCarriesTheTokenItSigns() throws Exception {
+        SharedPreferencesHelper.getInstance().save("token", "tok1").apply();
+        List<String> params = postedForm();
+        String sign = params.remove(params.size() - 1);
+
+        assertTrue(params.contains("token=tok1"));
         assertEquals(expectedSign(Api.SEND_CODE, params), sign);
     }
 
