@@ -246,7 +246,7 @@ public class X5WebViewActivity extends BaseActivity implements OpenFileChooserCa
         webViewRefreshLayout = findViewById(R.id.webview_refresh_layout);
         x5WebView = findViewById(R.id.webview);
         if (Build.VERSION.SDK_INT >= 21) {
-            x5WebView.getSettings().setMixedContentMode(0);
+            x5WebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         handler = new Handler(this);
 
@@ -353,7 +353,7 @@ public class X5WebViewActivity extends BaseActivity implements OpenFileChooserCa
         }, "cache");
         int currentVersion = Build.VERSION.SDK_INT;
 
-        //设置WebViewClient，这样url跳转时就不会去寻求第三方去打开
+        //设置WebViewClient，这样本站的url跳转时就不会去寻求第三方去打开
         x5WebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView webView, String url, Bitmap favicon) {
@@ -382,6 +382,12 @@ public class X5WebViewActivity extends BaseActivity implements OpenFileChooserCa
                     startActivity(intent);
                     return true;
                 }
+                // 其他站点的页面交给系统浏览器，不在带原生接口的本页面中打开
+                if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(),
+                        Uri.parse(getIntent().getStringExtra("url")).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(webView, url);
             }
         });
@@ -407,7 +413,8 @@ public class X5WebViewActivity extends BaseActivity implements OpenFileChooserCa
 
             @Override
             public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
-                return true;
+                // 由网页视图自己弹出提示框并回传结果
+                return super.onJsAlert(webView, s, s1, jsResult);
             }
 
             @Override
@@ -611,6 +618,10 @@ public class X5WebViewActivity extends BaseActivity implements OpenFileChooserCa
      * @param info js传递过来的参数，课程安排所需要的一些参数
      */
     private void gotoClassScheduler(final Object info) {
+        // 上一次未选课程时的订阅先释放，选课结果只回调页面一次
+        if (disposable != null) {
+            disposable.dispose();
+        }
         disposable = RxBus.get().toFlowable(ChooseLessonEvent.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

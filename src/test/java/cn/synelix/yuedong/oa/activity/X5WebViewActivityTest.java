@@ -108,6 +108,15 @@ public class X5WebViewActivityTest extends BackendTest {
         Intent dial = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
+        // Another site opens in the browser, away from the page's native interfaces.
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(view, "https://other.example/x"));
+        Intent browser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://other.example/x", browser.getDataString());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
+        // The page's alert is shown and answered by the web view itself.
+        assertFalse(((X5WebView) a.findViewById(R.id.webview)).getWebChromeClient()
+                .onJsAlert((X5WebView) a.findViewById(R.id.webview), H5, "已保存", null));
 
         page.setCanGoBack(true);
         assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
