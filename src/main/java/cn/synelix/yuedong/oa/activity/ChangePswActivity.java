@@ -32,6 +32,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.HashSet;
+
 /**
  * Changes the signed-in staff member's password. On success, a dialog that cannot be cancelled
  * sends the user back to the login screen.
@@ -102,11 +104,12 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
                 break;
 
             case R.id.dialog_warning_action:
+                dialog.dismiss();
                 // 退出登录时保留手机号，清除其他本地数据
                 String phoneNum = SharedPreferencesHelper.getInstance().getStringValue("mobileNum");
-                // An empty alias unbinds the push alias from this device. Null tags leave the tags
-                // unchanged.
-                JPushInterface.setAliasAndTags(getApplicationContext(), "", null, new JPushCallback());
+                // An empty alias unbinds the push alias from this device, and an empty set clears
+                // the tags (null would leave them).
+                JPushInterface.setAliasAndTags(getApplicationContext(), "", new HashSet<String>(), new JPushCallback());
                 SharedPreferencesHelper.getInstance().clearAll();
                 SharedPreferences webInfos = getSharedPreferences("webInfo", Context.MODE_PRIVATE);
                 webInfos.edit().clear().apply();

@@ -126,8 +126,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             public void afterTextChanged(Editable s) {
                 ivClear.setVisibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
                 String usrname = s.toString();
+                // The sites fetched for the previous number no longer apply, nor does its label.
+                getServicesParser = null;
+                siteListDTO = null;
+                tvChangeServiceName.setVisibility(View.GONE);
                 // Every edit that leaves an exact mobile number starts a new getServices request.
-                // Any other text hides the site label.
                 if (RegexUtils.isMobileExact(usrname)) {
                     getServices(usrname);
                 } else {
@@ -331,8 +334,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             ToastUtil.showToast(responseThrowable.getMessage());
                             tvChangeServiceName.setText("");
                             tvChageService.setText("请选择服务点");
-                            // On failure the site label and button text are reset and the picker
-                            // is hidden. Any list fetched earlier stays in getServicesParser.
+                            // On failure the site label and button text are reset, and the label
+                            // and the picker are hidden, so login goes on without a site.
+                            tvChangeServiceName.setVisibility(View.GONE);
                             tvChageService.setVisibility(View.GONE);
                         }
                         dismissDialog();
@@ -361,7 +365,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
             }
             // Any previous token is cleared before the new login chain starts.
-            SharedPreferencesHelper.getInstance().save("token", "");
+            SharedPreferencesHelper.getInstance().save("token", "").apply();
             oaApiService.getUserName(mobileNum)
                     .map(new ApiResponseFunc<ConfigParser>())
                     .flatMap(new Function<ConfigParser, ObservableSource<ConfigParser>>() {

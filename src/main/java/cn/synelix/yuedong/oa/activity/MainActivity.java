@@ -74,6 +74,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -149,7 +150,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if (aFloat != null && aFloat == 0 && layoutChangeService.getVisibility() == View.GONE) {
                         layoutChangeService.setVisibility(View.VISIBLE);
                         tvChangeService.setText(SharedPreferencesHelper.getInstance().getStringValue("serviceName"));
-                    } else if (layoutChangeService.getVisibility() == View.VISIBLE) {
+                    } else if ((aFloat == null || aFloat != 0) && layoutChangeService.getVisibility() == View.VISIBLE) {
                         layoutChangeService.setVisibility(View.GONE);
                     }
                 }
@@ -219,8 +220,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             // so the login screen keeps it. All other preferences and the webInfo
                             // store are wiped.
                             String mobile = SharedPreferencesHelper.getInstance().getStringValue("mobileNum");
-                            // An empty alias detaches this device from the account's push alias.
-                            JPushInterface.setAliasAndTags(getApplicationContext(), "", null, new JPushCallback());
+                            // An empty alias detaches this device from the account's push alias,
+                            // and an empty set clears its tags.
+                            JPushInterface.setAliasAndTags(getApplicationContext(), "", new HashSet<String>(), new JPushCallback());
                             SharedPreferencesHelper.getInstance().clearAll();
                             getSharedPreferences("webInfo", MODE_PRIVATE).edit().clear().apply();
                             SharedPreferencesHelper.getInstance().save("mobileNum", mobile).apply();
@@ -331,11 +333,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
-                                // Ticks while the dialog is closed do nothing. The timer itself is
-                                // cleared when a QR response arrives after the dialog has closed,
-                                // or when the dialog is opened again.
+                                // The first tick after the dialog has closed clears the timer, as
+                                // does a QR response arriving then or a new opening.
                                 if (StaffQRDialog.isShow()) {
                                     getStaffQrCode(mCenterId, mStaffId);
+                                } else {
+                                    RxDisposableManager.getInstance().clear("StaffDialogTimer");
                                 }
                             }
                         }));

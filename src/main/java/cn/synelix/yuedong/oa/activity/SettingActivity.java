@@ -14,6 +14,8 @@ import cn.synelix.yuedong.oa.sdk.activity.BaseActivity;
 import cn.synelix.yuedong.oa.sdk.util.SharedPreferencesHelper;
 import cn.synelix.yuedong.oa.util.PackageUtil;
 
+import java.util.HashSet;
+
 /**
  * 设置页面
  */
@@ -68,7 +70,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // back afterwards.
                 String mobileNum = SharedPreferencesHelper.getInstance().getStringValue("mobileNum");//手机号
                 // 清除别名和tag
-                JPushInterface.setAliasAndTags(getApplicationContext(), "", null, new JPushCallback());
+                JPushInterface.setAliasAndTags(getApplicationContext(), "", new HashSet<String>(), new JPushCallback());
                 SharedPreferencesHelper.getInstance().clearAll();
                 // 清除web缓存
                 SharedPreferences s = getSharedPreferences("webInfo", MODE_PRIVATE);

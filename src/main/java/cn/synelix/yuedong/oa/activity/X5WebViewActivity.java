@@ -67,6 +67,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -687,7 +688,7 @@ public class X5WebViewActivity extends BaseActivity implements OpenFileChooserCa
                     if (file.delete()) {
                         Log.d("", "");
                     }
-                    JPushInterface.setAliasAndTags(CheckApp.getContext(), "", null, new JPushCallback());
+                    JPushInterface.setAliasAndTags(CheckApp.getContext(), "", new HashSet<String>(), new JPushCallback());
                     // 跳转到登录页面
                     Intent intent = new Intent(CheckApp.getContext(), LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -26,6 +26,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
@@ -33,6 +34,7 @@ public class DownloadApkDialog {
    
     private static final String DOWNLOADING_MSG = "新版本正在努力下载中，请稍等";
     private static final String DOWNLOAD_SUCCESS = "下载完成，可以更新";
+    private static final String DOWNLOAD_FAILED = "下载失败，请稍后再试";
     private String url;
     private AlertDialog dialog;
     private String apkFilePath;
@@ -41,6 +43,7 @@ public class DownloadApkDialog {
     private TextView btnUpdate;
     private OaService api;
     private DialogInterface.OnDismissListener onDismissListener;
+    private Disposable progressDisposable;
 
     private Handler handler = new Handler() {
         @Override
@@ -72,7 +75,7 @@ public class DownloadApkDialog {
     }
 
     private void setOnDownloadListener() {
-        RxBus.get().toFlowable(DownloadProgressEvent.class)
+        progressDisposable = RxBus.get().toFlowable(DownloadProgressEvent.class)
                 .subscribe(new Consumer<DownloadProgressEvent>() {
                     @Override
                     public void accept(DownloadProgressEvent downloadProgressEvent) throws Exception {
@@ -126,17 +129,22 @@ public class DownloadApkDialog {
 
                     @Override
                     public void onNext(Boolean aBoolean) {
-
+                        if (!aBoolean) {
+                            onError(new IOException(apkFilePath));
+                        }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // 下载或写入失败：提示用户，并允许关闭对话框
+                        progressDisposable.dispose();
+                        tvTip.setText(DOWNLOAD_FAILED);
+                        dialog.setCancelable(true);
                     }
 
                     @Override
                     public void onComplete() {
-
+                        progressDisposable.dispose();
                     }
                 });
     }

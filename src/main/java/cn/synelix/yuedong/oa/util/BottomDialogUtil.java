@@ -51,6 +51,8 @@ public class BottomDialogUtil implements View.OnClickListener {
         Button btnFirst = (Button) view.findViewById(R.id.first_choose);
         Button btnSecond = (Button) view.findViewById(R.id.second_choose);
         Button btnCancel = (Button) view.findViewById(R.id.cancel_choose);
+        btnFirst.setText(stringFirst);
+        btnSecond.setText(stringSecond);
         btnFirst.setOnClickListener(this);
         btnSecond.setOnClickListener(this);
         btnCancel.setOnClickListener(this);

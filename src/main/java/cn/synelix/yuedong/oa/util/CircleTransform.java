@@ -12,6 +12,7 @@ import android.graphics.Shader;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /**
@@ -19,6 +20,7 @@ import java.security.MessageDigest;
  * result is a square of the source's shorter side.
  */
 public class CircleTransform extends BitmapTransformation {
+    private static final String ID = "cn.synelix.yuedong.oa.util.CircleTransform";
 
     public CircleTransform(Context context) {
         super(context);
@@ -68,5 +70,6 @@ public class CircleTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(ID.getBytes(Charset.forName("UTF-8")));
     }
 }

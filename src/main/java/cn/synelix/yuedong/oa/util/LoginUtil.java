@@ -35,9 +35,10 @@ public class LoginUtil {
     public static String getPosition(String staffName) {
         String s = staffName.replace("（", "(").replace("）", ")");
         if(s.contains("(")){
-            // Returns the text between "(" and the first ")", so that ")" must come after the "(".
-            // Without "(" the result is "".
-            return  s.substring(s.indexOf("(")+1, s.indexOf(")"));
+            // Returns the text between "(" and the first ")" after it, or to the end when none
+            // follows. Without "(" the result is "".
+            int end = s.indexOf(")", s.indexOf("("));
+            return  s.substring(s.indexOf("(")+1, end < 0 ? s.length() : end);
         }
        return "";
     }

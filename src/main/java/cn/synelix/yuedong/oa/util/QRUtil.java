@@ -26,7 +26,7 @@ public class QRUtil {
             hs.put(EncodeHintType.ERROR_CORRECTION, "H");
 
             BitMatrix m = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, size, size, hs);
-            deleteWhite(m);
+            m = deleteWhite(m);
             // width serves for both dimensions because the request was square.
             int width = m.getWidth();
             int[] pixels = new int[width * width];

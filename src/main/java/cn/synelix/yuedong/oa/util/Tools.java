@@ -24,14 +24,14 @@ public class Tools {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream fout = new FileOutputStream(file);
-            byte[] bt = new byte[1024];
-            int len = 0;
-            while ((len = inputStream.read(bt)) != -1) {
-                fout.write(bt, 0, len);
+            try (FileOutputStream fout = new FileOutputStream(file)) {
+                byte[] bt = new byte[1024];
+                int len = 0;
+                while ((len = inputStream.read(bt)) != -1) {
+                    fout.write(bt, 0, len);
+                }
+                fout.flush();
             }
-            fout.flush();
-            fout.close();
 
         } catch (IOException e) {
             e.printStackTrace();

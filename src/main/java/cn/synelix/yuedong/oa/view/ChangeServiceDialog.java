@@ -27,6 +27,7 @@ import com.blankj.utilcode.util.ClickUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -150,8 +151,9 @@ public class ChangeServiceDialog extends DialogFragment {
             @Override
             public void onDebouncingClick(View v) {
                 rvChageService.setVisibility(View.VISIBLE);
-                // The RecyclerView stays empty until this tap. Each tap reloads the whole list.
-                multiTypeAdapter.setItems(getServicesParser);
+                // The RecyclerView stays empty until this tap. Each tap reloads the whole list; an
+                // instance the framework recreated has none.
+                multiTypeAdapter.setItems(getServicesParser != null ? getServicesParser : new ArrayList<>());
                 multiTypeAdapter.notifyDataSetChanged();
             }
         });
@@ -160,15 +162,15 @@ public class ChangeServiceDialog extends DialogFragment {
 
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(Color.WHITE);
-        gradientDrawable.setCornerRadius(SizeUtils.px2dp(10));
-        gradientDrawable.setStroke(SizeUtils.px2dp(3), Color.parseColor("#7C7C7C"));
+        gradientDrawable.setCornerRadius(SizeUtils.dp2px(10));
+        gradientDrawable.setStroke(SizeUtils.dp2px(3), Color.parseColor("#7C7C7C"));
         tvCancel.setBackground(gradientDrawable);
 
 //        确定按钮背景
 
         GradientDrawable gradientDrawable1 = new GradientDrawable();
         gradientDrawable1.setColor(Color.parseColor("#4996D2"));
-        gradientDrawable1.setCornerRadius(SizeUtils.px2dp(10));
+        gradientDrawable1.setCornerRadius(SizeUtils.dp2px(10));
         tvConfirm.setBackground(gradientDrawable1);
 
         builder.setView(view);

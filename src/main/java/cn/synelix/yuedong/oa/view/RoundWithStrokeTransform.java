@@ -15,6 +15,7 @@ import cn.synelix.yuedong.oa.sdk.util.DisplayMetricsUtil;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /**
@@ -137,6 +138,6 @@ public class RoundWithStrokeTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-
+        messageDigest.update((getClass().getName() + strokeColor + strokeWidth).getBytes(Charset.forName("UTF-8")));
     }
 }

@@ -17,6 +17,7 @@ import cn.synelix.yuedong.oa.backend.OaBackend;
 import cn.synelix.yuedong.oa.sdk.http.OaService;
 import cn.synelix.yuedong.oa.sdk.http.RetrofitUtil;
 import cn.synelix.yuedong.oa.sdk.util.SharedPreferencesHelper;
+import cn.synelix.yuedong.oa.util.BottomDialogUtil;
 import cn.synelix.yuedong.oa.util.Constants;
 
 import com.blankj.utilcode.util.ClickUtils;
@@ -150,6 +151,38 @@ public class LoginActivityTest extends BackendTest {
 
         assertEquals(MainActivity.class.getName(), login(a).getComponent().getClassName());
         assertSecondSiteStored();
+    }
+
+    @Test
+    public void aNewNumberDropsTheSitesOfTheLastOne() throws Exception {
+        knownDevice("wangfang", "123456");
+        // A name whose position has no closing parenthesis.
+        backend.data().getAsJsonArray("accounts").get(0).getAsJsonObject()
+                .getAsJsonObject("staff").addProperty("staffName", "王芳(教练");
+        LoginActivity a = open("13900139000", "123456");
+        TextView site = a.findViewById(R.id.tv_change_service_name);
+        assertEquals("东城服务点", site.getText().toString());
+
+        ((EditText) a.findViewById(R.id.login_username)).setText("13800138000");
+        settle();
+        assertEquals(View.GONE, site.getVisibility());
+        a.findViewById(R.id.iv_privacy_status).performClick();
+
+        Intent main = login(a);
+        assertEquals("教练", main.getStringExtra("staffPosition"));
+        assertEquals("王芳", store.getStringValue("staffName"));
+        assertEquals("11", store.getStringValue("venueId"));
+        assertEquals("1", store.getStringValue("centerId"));
+        assertEquals("", store.getStringValue("serviceName"));
+    }
+
+    @Test
+    public void theTwoChoiceSheetShowsItsChoices() {
+        new BottomDialogUtil(Robolectric.buildActivity(LoginActivity.class).setup().get()).showDialog("拍照", "从相册选择");
+
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("拍照", ((TextView) sheet.findViewById(R.id.first_choose)).getText().toString());
+        assertEquals("从相册选择", ((TextView) sheet.findViewById(R.id.second_choose)).getText().toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package cn.synelix.yuedong.oa.activity;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -246,6 +247,17 @@ public class MainActivityTest extends BackendTest {
         assertEquals("西城服务点", text(strip, R.id.main_tv_change_service));
         assertEquals("3", SharedPreferencesHelper.getInstance().getStringValue("centerId"));
         assertEquals("602", SharedPreferencesHelper.getInstance().getStringValue("coachId"));
+
+        // Recreated by the framework (a rotation), the open dialog has no list to show.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        strip.performClick();
+        await(() -> main.getFragmentManager().findFragmentByTag("changeServiceDialog") != null);
+        controller.recreate();
+        main = controller.get();
+        Dialog restored = ((DialogFragment) main.getFragmentManager().findFragmentByTag("changeServiceDialog")).getDialog();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        restored.findViewById(R.id.dialog_main_chage_service_tv_change).performClick();
+        assertEquals(0, ((RecyclerView) restored.findViewById(R.id.rv_change_service)).getAdapter().getItemCount());
     }
 
     @Test

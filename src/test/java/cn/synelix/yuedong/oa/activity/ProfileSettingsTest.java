@@ -67,6 +67,9 @@ public class ProfileSettingsTest extends BackendTest {
         Field alias = JPushInterface.class.getDeclaredField("alias");
         alias.setAccessible(true);
         assertEquals("", alias.get(null));
+        Field tags = JPushInterface.class.getDeclaredField("tags");
+        tags.setAccessible(true);
+        assertEquals(Set.of(), tags.get(null));
         Intent login = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());

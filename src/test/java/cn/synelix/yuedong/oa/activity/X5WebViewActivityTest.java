@@ -43,6 +43,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -171,7 +172,7 @@ public class X5WebViewActivityTest extends BackendTest {
         app.getSharedPreferences("webInfo", Context.MODE_PRIVATE).edit().putString("draft", "x").apply();
         File menus = new File(app.getFilesDir(), "menuInfo.json");
         Files.write(menus.toPath(), "[]".getBytes());
-        JPushInterface.setAliasAndTags(app, "10001", null, null);
+        JPushInterface.setAliasAndTags(app, "10001", Set.of("prd"), null);
         X5WebViewActivity a = open(H5 + "/review/reviewInfo");
 
         ((JsObject) page(a).getJavascriptInterface("error")).tokenError();
@@ -183,6 +184,9 @@ public class X5WebViewActivityTest extends BackendTest {
         Field alias = JPushInterface.class.getDeclaredField("alias");
         alias.setAccessible(true);
         assertEquals("", alias.get(null));
+        Field tags = JPushInterface.class.getDeclaredField("tags");
+        tags.setAccessible(true);
+        assertEquals(Set.of(), tags.get(null));
         Intent login = shadowOf(a).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;

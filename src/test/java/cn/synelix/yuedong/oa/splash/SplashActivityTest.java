@@ -91,6 +91,24 @@ public class SplashActivityTest extends BackendTest {
     }
 
     @Test
+    public void aFailedDownloadSaysSoAndTheDialogCanBeClosed() {
+        SharedPreferencesHelper.getInstance().save("server", backend.url()).apply();
+        backend.data().getAsJsonObject("update").addProperty("versionCode", 272);
+
+        launch();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        // The file is gone from the server by the time the download starts.
+        backend.data().getAsJsonObject("update").addProperty("fileName", "gone.apk");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.app.AlertDialog download = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        TextView tip = download.findViewById(R.id.tv_tip);
+        await(() -> "下载失败，请稍后再试".equals(tip.getText().toString()));
+        assertTrue(shadowOf(download).isCancelable());
+    }
+
+    @Test
     public void declinedUpdateGoesOnToLogin() {
         SharedPreferencesHelper.getInstance().save("server", backend.url()).apply();
         backend.data().getAsJsonObject("update").addProperty("versionCode", 272);

@@ -27,8 +27,13 @@ public final class JPushInterface {
 
     public static synchronized void setAliasAndTags(Context context, String alias, Set<String> tags,
                                                     TagAliasCallback callback) {
-        JPushInterface.alias = alias == null ? "" : alias;
-        JPushInterface.tags = tags == null ? Collections.<String>emptySet() : new LinkedHashSet<>(tags);
+        // null leaves a value as it is; "" and an empty set clear it.
+        if (alias != null) {
+            JPushInterface.alias = alias;
+        }
+        if (tags != null) {
+            JPushInterface.tags = new LinkedHashSet<>(tags);
+        }
         if (callback != null) {
             callback.gotResult(0, JPushInterface.alias, JPushInterface.tags);
         }
