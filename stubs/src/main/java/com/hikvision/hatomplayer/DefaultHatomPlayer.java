@@ -63,14 +63,6 @@ public class DefaultHatomPlayer implements HatomPlayer {
         }
     }
 
-    /** Plays again what a stop interrupted; nothing before a source is set. */
-    @Override
-    public void resume() {
-        if (!playing && !TextUtils.isEmpty(url)) {
-            start();
-        }
-    }
-
     @Override
     public int openDigitalZoom(Rect original, Rect current) {
         if (!playing) {

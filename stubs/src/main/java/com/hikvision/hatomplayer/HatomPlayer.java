@@ -23,8 +23,6 @@ public interface HatomPlayer {
 
     void stop();
 
-    void resume();
-
     /** 0 on success. */
     int openDigitalZoom(Rect original, Rect current);
 

@@ -17,6 +17,7 @@ import com.hikvision.hatomplayer.DefaultHatomPlayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -81,6 +82,18 @@ public class HaikangLiveActivityTest extends MonitorTest {
         activity.findViewById(R.id.live_reset).performClick();
         await(() -> backend.log.size() == 3);
         assertEquals("ptz hik-001: GOTO_PRESET 0 3", backend.log.get(2));
+    }
+
+    @Test
+    public void theStreamPlaysAgainWhenTheAppComesBack() {
+        Intent intent = new Intent().putExtra("cameraId", "hik-001").putExtra("sysCode", "sys-01");
+        ActivityController<HaikangLiveActivity> screen = Robolectric.buildActivity(HaikangLiveActivity.class, intent).setup();
+        await(() -> player(screen.get()).isPlaying());
+
+        screen.pause().stop();
+        await(() -> !player(screen.get()).isPlaying());
+        screen.restart().start().resume();
+        await(() -> player(screen.get()).isPlaying());
     }
 
     @Test

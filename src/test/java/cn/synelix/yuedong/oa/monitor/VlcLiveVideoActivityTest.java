@@ -2,6 +2,7 @@ package cn.synelix.yuedong.oa.monitor;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
@@ -13,12 +14,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.videolan.libvlc.LibVLC;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,9 +45,15 @@ public class VlcLiveVideoActivityTest extends MonitorTest {
         await(vlc::isPlaying);
         assertEquals("rtsp://127.0.0.1/old-dev-9", vlc.getMrl());
 
-        activity.surfaceCreated(((SurfaceView) activity.findViewById(R.id.video)).getHolder());
+        SurfaceHolder holder = ((SurfaceView) activity.findViewById(R.id.video)).getHolder();
+        activity.surfaceCreated(holder);
         shadowOf(activity.getMainLooper()).idle();
         assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
+        // LibVLC lets go of a surface that goes away and takes the next one.
+        activity.surfaceDestroyed(holder);
+        assertNull(ReflectionHelpers.getField(vlc, "player"));
+        activity.surfaceCreated(holder);
+        assertSame(activity, ReflectionHelpers.getField(vlc, "player"));
 
         View pad = activity.findViewById(R.id.controlView);
         touch(pad, pad.getWidth() * 0.1f, pad.getHeight() / 2f);

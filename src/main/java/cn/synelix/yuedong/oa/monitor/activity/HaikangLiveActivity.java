@@ -234,6 +234,7 @@ public class HaikangLiveActivity extends BaseActivity implements ControlView.onC
                     if (previewUrlRsp != null && previewUrlRsp.data != null && !TextUtils.isEmpty(previewUrlRsp.data.url)) {
                     }else {
                         ToastUtils.showLong("获取监控信息失败" + result);
+                        return;
                     }
                     // Playback needs only non-null data. start() runs on its own thread, off the
                     // main thread.
@@ -273,8 +274,9 @@ public class HaikangLiveActivity extends BaseActivity implements ControlView.onC
     protected void onResume() {
         super.onResume();
         // Also runs on the first onResume right after onCreate, possibly before the preview URL
-        // has arrived.
-        new Thread(() -> mHatomPlayer.resume()).start();
+        // has arrived. onStop stopped the player, so it is started again (resume only continues
+        // a paused one).
+        new Thread(() -> mHatomPlayer.start()).start();
     }
 
     @Override

@@ -196,6 +196,7 @@ public class VlcLiveVideoActivity extends BaseActivity implements SurfaceHolder.
         // In fullscreen, back leaves fullscreen and consumes the key instead of closing the
         // screen.
         if (keyCode == KeyEvent.KEYCODE_BACK && isFullScreen) {
+            fullscreen.setChecked(false);
             isFullScreen = false;
             exitFullScreen();
             toolbar.setVisibility(View.VISIBLE);
@@ -372,7 +373,7 @@ public class VlcLiveVideoActivity extends BaseActivity implements SurfaceHolder.
                 try {
                     // Snapshots go to yuedong/monitor under the public storage root, named by
                     // current milliseconds plus .png. The file is created before the manufacturer
-                    // check.
+                    // check and deleted again when no snapshot is written.
                     File pictureFolder = new File(Environment.getExternalStoragePublicDirectory(""),
                             "/yuedong/monitor");
                     if (!pictureFolder.exists()) {
@@ -384,6 +385,7 @@ public class VlcLiveVideoActivity extends BaseActivity implements SurfaceHolder.
                         saveFile.createNewFile();
                     }
                     if (Build.MANUFACTURER.toLowerCase().contains("samsung")) {
+                        saveFile.delete();
                         ToastUtil.showToast("很抱歉，您的手机暂时无法获取视频截屏");
                     } else {
                        // The snapshot is requested at 640x352. A toast appears only if
@@ -399,6 +401,8 @@ public class VlcLiveVideoActivity extends BaseActivity implements SurfaceHolder.
                                message.setText("保存失败，请稍后再试");
                            }
                            ToastUtil.show(toastLayout, Gravity.CENTER);
+                       } else {
+                           saveFile.delete();
                        }
                     }
                 } catch (IOException e) {
@@ -482,6 +486,10 @@ public class VlcLiveVideoActivity extends BaseActivity implements SurfaceHolder.
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        // LibVLC stops drawing into the surface going away; surfaceCreated attaches the next one.
+        if (mLibVlc != null) {
+            mLibVlc.detachSurface();
+        }
     }
 
     @Override

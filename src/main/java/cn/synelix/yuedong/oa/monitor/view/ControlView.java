@@ -90,6 +90,10 @@ public class ControlView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        // A later size starts from empty paths.
+        for (Path path : new Path[]{upPath, downPath, leftPath, rightPath, upArrowPath, downArrowPath, leftArrowPath, rightArrowPath}) {
+            path.reset();
+        }
         // The paths are built around the view centre as origin, so the clip must reach into
         // negative coordinates. A clip from (0,0) would leave three sectors with empty regions.
         Region clip = new Region(-w, -h, w, h);
@@ -274,6 +278,7 @@ public class ControlView extends View {
 
     public void setArrowColor(int arrowColor) {
         this.arrowColor = arrowColor;
+        arrowPaint.setColor(arrowColor);
     }
 
     public void setStrokeColor(int strokeColor) {

@@ -52,8 +52,8 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
             outRect.top = mSizeGridSpacingPx;
         }
 
-        // mNeedLeftSpacing carries over between calls, so the second column's offsets depend on
-        // the first column having been measured just before it.
+        // The second column is told by its position, so it gets its offsets whichever item was
+        // measured before it.
         if (index % mGridSize == 0) { //第一列
             outRect.left = 0;
             //设定一个初始的右边距
@@ -66,7 +66,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
 
             outRect.right = 0;
             outRect.left = totalSpacing;
-        } else if (mNeedLeftSpacing) {//上一个为第一列
+        } else if (index % mGridSize == 1) {//上一个为第一列
             mNeedLeftSpacing = false;
             //补足与第一列右边距之间的间距
             outRect.left = mSizeGridSpacingPx - totalSpacing;
