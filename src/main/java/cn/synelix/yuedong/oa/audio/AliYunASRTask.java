@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 
+import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -52,8 +53,8 @@ public class AliYunASRTask extends WebSocketListener implements AudioRecorder.Au
     private TaskListener taskListener;
     
     // 任务状态
-    private boolean taskStarted = false;
-    private boolean taskFinished = false;
+    private volatile boolean taskStarted = false;
+    private volatile boolean taskFinished = false;
     
     // 音频数据缓冲
     private final byte[] audioBuffer = new byte[AUDIO_CHUNK_SIZE * 2];
@@ -121,6 +122,13 @@ public class AliYunASRTask extends WebSocketListener implements AudioRecorder.Au
             
             // 停止音频发送
             stopAudioSending();
+            // 缓冲区中剩余的音频在finish-task之前发出
+            synchronized (audioBuffer) {
+                if (audioBufferSize > 0) {
+                    wsManager.sendBinaryMessage(Arrays.copyOf(audioBuffer, audioBufferSize));
+                    audioBufferSize = 0;
+                }
+            }
             
             // 发送finish-task指令
             if (wsManager.isConnected()) {
@@ -360,7 +368,11 @@ public class AliYunASRTask extends WebSocketListener implements AudioRecorder.Au
         // A close counts as a failure only if no finish, failure or cancel marked the task
         // finished first.
         if (!taskFinished) {
-            // 连接异常关闭
+            // 连接异常关闭，录音和发送随之结束
+            stopAudioSending();
+            if (audioRecorder != null) {
+                audioRecorder.stopRecording();
+            }
             if (taskListener != null) {
                 taskListener.onTaskFailed("CONNECTION_CLOSED", "WebSocket连接已关闭");
             }
@@ -370,7 +382,12 @@ public class AliYunASRTask extends WebSocketListener implements AudioRecorder.Au
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
         Log.e(TAG, "WebSocket连接失败", t);
-        // Reported whatever taskFinished says. Recording and sending are not stopped here.
+        // Reported whatever taskFinished says. Recording and sending end with the connection.
+        taskFinished = true;
+        stopAudioSending();
+        if (audioRecorder != null) {
+            audioRecorder.stopRecording();
+        }
         if (taskListener != null) {
             taskListener.onTaskFailed("CONNECTION_FAILED", t.getMessage());
         }

@@ -27,7 +27,7 @@ public class AudioRecorder {
     );
     
     private AudioRecord audioRecord;
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
     private Thread recordThread;
     private Context context;
     
@@ -88,6 +88,7 @@ public class AudioRecorder {
             // The constructor can return an uninitialized instance, for example when the
             // microphone is unavailable. Throwing routes that to onError.
             if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                audioRecord.release();
                 throw new RuntimeException("AudioRecord初始化失败");
             }
             
@@ -150,12 +151,15 @@ public class AudioRecorder {
      * 录制线程
      */
     private void startRecordingThread() {
+        // The thread keeps its own reference: stopRecording nulls the field while a read may be
+        // under way, and a released recorder only returns an error code.
+        final AudioRecord record = audioRecord;
         recordThread = new Thread(() -> {
             byte[] buffer = new byte[BUFFER_SIZE];
             
             while (isRecording) {
                 try {
-                    int bytesRead = audioRecord.read(buffer, 0, BUFFER_SIZE);
+                    int bytesRead = record.read(buffer, 0, BUFFER_SIZE);
                     
                     if (bytesRead > 0 && listener != null) {
                         // 复制数据并回调

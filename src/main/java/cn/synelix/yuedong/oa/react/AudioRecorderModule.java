@@ -15,6 +15,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,8 +34,9 @@ public class AudioRecorderModule extends ReactContextBaseJavaModule {
     private static final String TAG = "AudioRecorder_Module";
     private ReactApplicationContext reactContext;
     /**
-     * Keyed by task.getTaskId(), which may differ from the taskId in config. stopRecognition looks
-     * tasks up by this key. An entry leaves the map in onTaskFinished or in cancelRecognition.
+     * Keyed by task.getTaskId(), the taskId in config or the one startRecognition made.
+     * stopRecognition looks tasks up by this key. An entry leaves the map in onTaskFinished,
+     * onTaskFailed or in cancelRecognition.
      */
     private Map<String, cn.synelix.yuedong.oa.audio.AliYunASRTask> tasks = new HashMap<>();
 
@@ -115,7 +117,9 @@ public class AudioRecorderModule extends ReactContextBaseJavaModule {
             int sampleRate = config.hasKey("sampleRate") ? config.getInt("sampleRate") : 16000;
             String model = config.hasKey("model") ? config.getString("model") : "paraformer-realtime-v2";
             String language = config.hasKey("language") ? config.getString("language") : "zh";
-            String taskId = config.hasKey("taskId") ? config.getString("taskId") : null;
+            // Without one in config the task gets its id here, so its events and its map entry
+            // carry the id it runs under.
+            String taskId = config.hasKey("taskId") ? config.getString("taskId") : UUID.randomUUID().toString();
 
             Log.e(TAG, "启动语音识别 - sampleRate: " + sampleRate + ", model: " + model + ", language: " + language + ", taskId: " + taskId);
 

@@ -97,7 +97,8 @@ public class DataModule extends ReactContextBaseJavaModule {
         SharedPreferencesHelper.getInstance().save(key, value).apply();
     }
 
-    @ReactMethod
+    // Synchronous, so that JS receives the value it returns.
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public String getNativeValue(String key) {
         return SharedPreferencesHelper.getInstance().getStringValue(key);
     }

@@ -6,6 +6,8 @@ import android.net.Uri;
 
 import cn.synelix.yuedong.oa.BackendTest;
 import cn.synelix.yuedong.oa.activity.ReactModuleActivityTest;
+import cn.synelix.yuedong.oa.audio.AliYunASRTask;
+import cn.synelix.yuedong.oa.audio.AudioRecorder;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.Promise;
@@ -16,12 +18,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.EOFException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +91,27 @@ public class AudioRecorderModuleTest extends BackendTest {
         JSONObject sentence = data(context, 1).getJSONObject("result").getJSONObject("payload")
                 .getJSONObject("output").getJSONObject("sentence");
         assertTrue(sentence.getString("text"), sentence.getString("text").endsWith("毫秒，有声"));
+    }
+
+    @Test
+    public void aTaskWithoutAnIdReportsUnderItsOwnAndADroppedConnectionEndsIt() throws Exception {
+        speak();
+        ReactApplicationContext context = page();
+        AudioRecorderModule module = context.getNativeModule(AudioRecorderModule.class);
+
+        module.startRecognition(JavaOnlyMap.of("apiKey", "sk-test"));
+        await(() -> events(context).contains("ASR_RESULT"));
+        String taskId = data(context, 0).getString("taskId");
+        assertEquals(taskId, data(context, 1).getString("taskId"));
+
+        // The network drops, as OkHttp reports it: the microphone and the sender stop too.
+        Map<String, AliYunASRTask> tasks = ReflectionHelpers.getField(module, "tasks");
+        AliYunASRTask task = tasks.get(taskId);
+        task.onFailure(null, new EOFException(), null);
+        assertFalse(ReflectionHelpers.<AudioRecorder>getField(task, "audioRecorder").isRecording());
+        assertNull(ReflectionHelpers.getField(task, "audioSendExecutor"));
+        assertTrue(tasks.isEmpty());
+        task.cancel();
     }
 
     @Test

@@ -11,6 +11,7 @@ import cn.synelix.yuedong.oa.sdk.util.RxBus;
 import cn.synelix.yuedong.oa.sdk.util.SharedPreferencesHelper;
 
 import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.ReactMethod;
 
 import io.reactivex.disposables.Disposable;
 
@@ -32,7 +33,7 @@ public class DataModuleTest extends BackendTest {
     }
 
     @Test
-    public void constantsAndValuesComeFromTheStore() {
+    public void constantsAndValuesComeFromTheStore() throws Exception {
         SharedPreferencesHelper.getInstance().save("centerId", "1").save("staffId", "10001")
                 .save("token", "tk-1").save("server", backend.url()).apply();
         DataModule module = page().getReactContext().getNativeModule(DataModule.class);
@@ -47,6 +48,9 @@ public class DataModuleTest extends BackendTest {
         assertEquals(0, constants.get("IS_DEBUG"));
         module.saveNativeValue("lastLesson", "L-88");
         assertEquals("L-88", module.getNativeValue("lastLesson"));
+        // JS receives a returned value only from a synchronous method.
+        assertTrue(DataModule.class.getMethod("getNativeValue", String.class)
+                .getAnnotation(ReactMethod.class).isBlockingSynchronousMethod());
         assertEquals("L-88", SharedPreferencesHelper.getInstance().getStringValue("lastLesson"));
     }
 

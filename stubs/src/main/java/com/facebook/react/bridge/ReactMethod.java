@@ -11,4 +11,6 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface ReactMethod {
+    /** Whether JavaScript calls the method synchronously and receives what it returns. */
+    boolean isBlockingSynchronousMethod() default false;
 }
