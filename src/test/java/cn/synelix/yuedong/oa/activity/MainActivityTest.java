@@ -249,6 +249,7 @@ public class MainActivityTest extends BackendTest {
         assertEquals("602", SharedPreferencesHelper.getInstance().getStringValue("coachId"));
 
         // Recreated by the framework (a rotation), the open dialog has no list to show.
+        await(() -> main.getFragmentManager().findFragmentByTag("changeServiceDialog") == null);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         strip.performClick();
         await(() -> main.getFragmentManager().findFragmentByTag("changeServiceDialog") != null);
