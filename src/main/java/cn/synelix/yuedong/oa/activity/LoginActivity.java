@@ -133,8 +133,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // Every edit that leaves an exact mobile number starts a new getServices request.
                 if (RegexUtils.isMobileExact(usrname)) {
                     getServices(usrname);
-                } else {
-                    tvChangeServiceName.setVisibility(View.GONE);
                 }
             }
         });

@@ -173,9 +173,7 @@ public class AudioRecorderModule extends ReactContextBaseJavaModule {
                             } catch (JSONException e) {
                                 throw new RuntimeException(e);
                             }
-                            if (taskId != null) {
-                                tasks.remove(taskId);
-                            }
+                            tasks.remove(taskId);
                         }
                     }
             );

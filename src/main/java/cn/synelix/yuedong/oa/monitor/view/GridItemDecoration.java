@@ -17,7 +17,6 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
     private int mSizeGridSpacingPx;
     private int mGridSize;
 
-    private boolean mNeedLeftSpacing = false;
     private boolean needLeftSpacing = false;
 
     /**
@@ -32,7 +31,6 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
      * 计算每个item的偏移：
      * 第一行顶部为0，其他行顶部为mSizeGridSpacingPx；
      * 每行第一列左边和最后一列右边为0。
-     * mNeedLeftSpacing记录上一个item是否为第一列。
      */
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -58,16 +56,11 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
             outRect.left = 0;
             //设定一个初始的右边距
             outRect.right = totalSpacing;
-            //从第一位开始需要偏移 所以相连的后面的偏移求解依赖这个flag
-            mNeedLeftSpacing = true;//下一个需要偏移
         } else if ((index + 1) % mGridSize == 0) {
             //最后一列
-            mNeedLeftSpacing = false;
-
             outRect.right = 0;
             outRect.left = totalSpacing;
         } else if (index % mGridSize == 1) {//上一个为第一列
-            mNeedLeftSpacing = false;
             //补足与第一列右边距之间的间距
             outRect.left = mSizeGridSpacingPx - totalSpacing;
             // With three columns the second column is also the second-to-last. Its right offset is
@@ -81,12 +74,10 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         } else {
             if ((index + 2) % mGridSize == 0) {
                 //倒数第二列右边往左边靠，不然最右边会缺失一点距离
-                mNeedLeftSpacing = false;
                 //回退一步，使之与上一列的右边对齐
                 outRect.left = mSizeGridSpacingPx / 2;
                 outRect.right = mSizeGridSpacingPx - totalSpacing;
             } else {
-                mNeedLeftSpacing = false;
                 //回退一步，使之与上一列的右边对齐
                 outRect.left = mSizeGridSpacingPx / 2;
                 outRect.right = mSizeGridSpacingPx / 2;
