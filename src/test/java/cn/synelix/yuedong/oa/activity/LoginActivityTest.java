@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -131,9 +132,7 @@ public class LoginActivityTest extends BackendTest {
         assertEquals("13800138000", store.getStringValue("mobileNum"));
         assertEquals(32, store.getStringValue("token").length());
         assertFalse(Constants.IS_GUOXIN);
-        Field alias = JPushInterface.class.getDeclaredField("alias");
-        alias.setAccessible(true);
-        assertEquals("10001", alias.get(null));
+        assertEquals("10001", ReflectionHelpers.getStaticField(JPushInterface.class, "alias"));
     }
 
     @Test

@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -64,12 +64,8 @@ public class ProfileSettingsTest extends BackendTest {
         assertEquals(1, app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getAll().size());
         assertEquals("13800138000", store.getStringValue("mobileNum"));
         assertTrue(app.getSharedPreferences("webInfo", Context.MODE_PRIVATE).getAll().isEmpty());
-        Field alias = JPushInterface.class.getDeclaredField("alias");
-        alias.setAccessible(true);
-        assertEquals("", alias.get(null));
-        Field tags = JPushInterface.class.getDeclaredField("tags");
-        tags.setAccessible(true);
-        assertEquals(Set.of(), tags.get(null));
+        assertEquals("", ReflectionHelpers.getStaticField(JPushInterface.class, "alias"));
+        assertEquals(Set.of(), ReflectionHelpers.getStaticField(JPushInterface.class, "tags"));
         Intent login = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());

@@ -36,9 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -181,12 +181,8 @@ public class X5WebViewActivityTest extends BackendTest {
         assertTrue(app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getAll().isEmpty());
         assertTrue(app.getSharedPreferences("webInfo", Context.MODE_PRIVATE).getAll().isEmpty());
         assertFalse(menus.exists());
-        Field alias = JPushInterface.class.getDeclaredField("alias");
-        alias.setAccessible(true);
-        assertEquals("", alias.get(null));
-        Field tags = JPushInterface.class.getDeclaredField("tags");
-        tags.setAccessible(true);
-        assertEquals(Set.of(), tags.get(null));
+        assertEquals("", ReflectionHelpers.getStaticField(JPushInterface.class, "alias"));
+        assertEquals(Set.of(), ReflectionHelpers.getStaticField(JPushInterface.class, "tags"));
         Intent login = shadowOf(a).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;

@@ -41,6 +41,15 @@ public class SplashActivityTest extends BackendTest {
         return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
     }
 
+    /** With a server stored and version 272 on it, the launcher asks whether to update. */
+    private SplashActivity launchWithAnUpdate() {
+        SharedPreferencesHelper.getInstance().save("server", backend.url()).apply();
+        backend.data().getAsJsonObject("update").addProperty("versionCode", 272);
+        SplashActivity splash = launch();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        return splash;
+    }
+
     @Test
     public void withoutASessionTheLauncherGoesToLogin() {
         SplashActivity splash = launch();
@@ -67,11 +76,7 @@ public class SplashActivityTest extends BackendTest {
 
     @Test
     public void aNewerVersionIsOfferedAndDownloaded() {
-        SharedPreferencesHelper.getInstance().save("server", backend.url()).apply();
-        backend.data().getAsJsonObject("update").addProperty("versionCode", 272);
-
-        SplashActivity splash = launch();
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        SplashActivity splash = launchWithAnUpdate();
         AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("修复了一些问题", ((TextView) question.findViewById(android.R.id.message)).getText().toString());
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -92,11 +97,7 @@ public class SplashActivityTest extends BackendTest {
 
     @Test
     public void aFailedDownloadSaysSoAndTheDialogCanBeClosed() {
-        SharedPreferencesHelper.getInstance().save("server", backend.url()).apply();
-        backend.data().getAsJsonObject("update").addProperty("versionCode", 272);
-
-        launch();
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        launchWithAnUpdate();
         // The file is gone from the server by the time the download starts.
         backend.data().getAsJsonObject("update").addProperty("fileName", "gone.apk");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -110,11 +111,7 @@ public class SplashActivityTest extends BackendTest {
 
     @Test
     public void declinedUpdateGoesOnToLogin() {
-        SharedPreferencesHelper.getInstance().save("server", backend.url()).apply();
-        backend.data().getAsJsonObject("update").addProperty("versionCode", 272);
-
-        launch();
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        launchWithAnUpdate();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -77,26 +77,24 @@ public class RetrofitUtilTest extends BackendTest {
         assertEquals(expectedSign(Api.GET_MENU, params), request.getRequestUrl().queryParameter("sign"));
     }
 
-    /** Sends the code request and returns the decoded form fields, the sign last. */
-    private List<String> postedForm() throws Exception {
+    /** Sends the code request, adds its decoded form fields to params and returns its sign. */
+    private String postForm(List<String> params) throws Exception {
         accountServer.enqueue(new MockResponse().setBody("{\"error\":0}"));
         api.sendCode("13800138000", "3", "78", "1").blockingFirst();
         RecordedRequest request = accountServer.takeRequest(5, TimeUnit.SECONDS);
-        List<String> params = new ArrayList<>();
         String sign = null;
         for (String pair : request.getBody().readUtf8().split("&")) {
             String[] kv = pair.split("=", 2);
             String value = URLDecoder.decode(kv[1], StandardCharsets.UTF_8);
             if (kv[0].equals("sign")) sign = value; else params.add(kv[0] + "=" + value);
         }
-        params.add(sign);
-        return params;
+        return sign;
     }
 
     @Test
     public void formPostWithoutTokenSignsItsFields() throws Exception {
-        List<String> params = postedForm();
-        String sign = params.remove(params.size() - 1);
+        List<String> params = new ArrayList<>();
+        String sign = postForm(params);
 
         assertFalse(params.toString().contains("token="));
         assertTrue(params.contains("apiKey=mobileoa"));
@@ -106,8 +104,8 @@ public class RetrofitUtilTest extends BackendTest {
     @Test
     public void formPostWithTokenCarriesTheTokenItSigns() throws Exception {
         SharedPreferencesHelper.getInstance().save("token", "tok1").apply();
-        List<String> params = postedForm();
-        String sign = params.remove(params.size() - 1);
+        List<String> params = new ArrayList<>();
+        String sign = postForm(params);
 
         assertTrue(params.contains("token=tok1"));
         assertEquals(expectedSign(Api.SEND_CODE, params), sign);
