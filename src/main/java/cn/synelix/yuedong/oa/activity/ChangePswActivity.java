@@ -72,9 +72,9 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_warning, null);
-        TextView tips = (TextView) view.findViewById(R.id.dialog_warning_tips);
+        TextView tips = view.findViewById(R.id.dialog_warning_tips);
         tips.setText("密码修改成功，请重新登录");
-        Button action = (Button) view.findViewById(R.id.dialog_warning_action);
+        Button action = view.findViewById(R.id.dialog_warning_action);
         action.setOnClickListener(this);
         action.setText("确定");
         dialog.setView(view);
@@ -91,7 +91,7 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
         layoutParams.gravity = 17;
         layoutParams.height = -2;
         // The width is 80% of the screen width. For example, a 1080 px screen gives 864 px.
-        layoutParams.width = (int) ((float) DisplayMetricsUtil.getScreenWidth() * 0.8F);
+        layoutParams.width = (int) (DisplayMetricsUtil.getScreenWidth() * 0.8F);
         lp.setAttributes(layoutParams);
     }
 

@@ -27,7 +27,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_setting);
         initToolBar(true, getString(R.string.setting));
         findViewById(R.id.logout).setOnClickListener(this);
-        TextView about_yuedong = (TextView) findViewById(R.id.about_yuedong);
+        TextView about_yuedong = findViewById(R.id.about_yuedong);
         about_yuedong.setText("关于"+PackageUtil.getApplicationName());
         about_yuedong.setOnClickListener(this);
         findViewById(R.id.change_password).setOnClickListener(this);

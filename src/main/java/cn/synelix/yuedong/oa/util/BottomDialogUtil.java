@@ -48,9 +48,9 @@ public class BottomDialogUtil implements View.OnClickListener {
 
     public void showDialog(String stringFirst, String stringSecond) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_bottom_choose, null);
-        Button btnFirst = (Button) view.findViewById(R.id.first_choose);
-        Button btnSecond = (Button) view.findViewById(R.id.second_choose);
-        Button btnCancel = (Button) view.findViewById(R.id.cancel_choose);
+        Button btnFirst = view.findViewById(R.id.first_choose);
+        Button btnSecond = view.findViewById(R.id.second_choose);
+        Button btnCancel = view.findViewById(R.id.cancel_choose);
         btnFirst.setText(stringFirst);
         btnSecond.setText(stringSecond);
         btnFirst.setOnClickListener(this);
@@ -76,7 +76,7 @@ public class BottomDialogUtil implements View.OnClickListener {
 
     public void showChangeServiceDialog(List<GetServicesParser.SiteListDTO> data) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_change_service, null);
-        RecyclerView rv=(RecyclerView)view.findViewById(R.id.dialog_change_service_rv);
+        RecyclerView rv=view.findViewById(R.id.dialog_change_service_rv);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.BLACK);
         float radius = SizeUtils.dp2px(10);

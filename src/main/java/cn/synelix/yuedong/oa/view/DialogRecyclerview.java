@@ -28,7 +28,7 @@ public class DialogRecyclerview extends RecyclerView {
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         int expandSpec;
-        int maxHeight = (int) (((double) (ScreenUtils.getScreenHeight() * 2)) / 3.0);
+        int maxHeight = (int) (ScreenUtils.getScreenHeight() * 2 / 3.0);
         if (MeasureSpec.getSize(heightSpec) > maxHeight) {
             expandSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
         } else {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 import cn.synelix.yuedong.oa.BackendTest;
 import cn.synelix.yuedong.oa.R;
-import cn.synelix.yuedong.oa.backend.OaBackend;
 import cn.synelix.yuedong.oa.sdk.http.OaService;
 import cn.synelix.yuedong.oa.sdk.http.RetrofitUtil;
 import cn.synelix.yuedong.oa.sdk.util.SharedPreferencesHelper;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,10 +49,9 @@ public class LoginActivityTest extends BackendTest {
 
     /** The API paths the backend received since the last call. */
     static List<String> requests() throws Exception {
-        Field field = OaBackend.class.getDeclaredField("server");
-        field.setAccessible(true);
+        MockWebServer server = ReflectionHelpers.getField(backend, "server");
         List<String> paths = new ArrayList<>();
-        for (RecordedRequest r; (r = ((MockWebServer) field.get(backend)).takeRequest(0, TimeUnit.SECONDS)) != null; ) {
+        for (RecordedRequest r; (r = server.takeRequest(0, TimeUnit.SECONDS)) != null; ) {
             paths.add(r.getPath().replaceAll("^/aisports-api/api/|\\?.*", ""));
         }
         return paths;
@@ -86,9 +83,8 @@ public class LoginActivityTest extends BackendTest {
     /** Opens the site list and picks a row; returns the list's dialog. */
     static Dialog pickSite(LoginActivity a, int row) throws Exception {
         // The tap is debounced against the last one of any test in this JVM: wait out that second.
-        Field last = ClickUtils.OnDebouncingClickListener.class.getDeclaredField("lastClick");
-        last.setAccessible(true);
-        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, last.getLong(null) + 1000 - SystemClock.uptimeMillis())));
+        long lastClick = ReflectionHelpers.getStaticField(ClickUtils.OnDebouncingClickListener.class, "lastClick");
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, lastClick + 1000 - SystemClock.uptimeMillis())));
         a.findViewById(R.id.tv_change_service).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = ShadowDialog.getLatestDialog();

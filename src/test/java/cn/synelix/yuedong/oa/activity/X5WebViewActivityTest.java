@@ -11,7 +11,6 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -117,7 +116,7 @@ public class X5WebViewActivityTest extends BackendTest {
         assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
         // The page's alert is shown and answered by the web view itself.
         assertFalse(((X5WebView) a.findViewById(R.id.webview)).getWebChromeClient()
-                .onJsAlert((X5WebView) a.findViewById(R.id.webview), H5, "已保存", null));
+                .onJsAlert(a.findViewById(R.id.webview), H5, "已保存", null));
 
         page.setCanGoBack(true);
         assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -159,7 +158,7 @@ public class X5WebViewActivityTest extends BackendTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("登记码", ((TextView) dialog.findViewById(R.id.tv_name)).getText().toString());
-        String text = MainActivityTest.decode((ImageView) dialog.findViewById(R.id.iv_qr));
+        String text = MainActivityTest.decode(dialog.findViewById(R.id.iv_qr));
         assertEquals(backend.url() + "/visitor/consultant?staffId=10001", text);
         dialog.findViewById(R.id.tv_close).performClick();
         assertFalse(dialog.isShowing());

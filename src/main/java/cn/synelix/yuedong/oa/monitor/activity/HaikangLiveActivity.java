@@ -331,7 +331,7 @@ public class HaikangLiveActivity extends BaseActivity implements ControlView.onC
      */
     private void initView() {
         initToolBar(true, "视频监控");
-        mLiveVideoView = (CustomSurfaceView) findViewById(R.id.liveVideoView);
+        mLiveVideoView = findViewById(R.id.liveVideoView);
         // The activity takes surface callbacks so that surfaceChanged can record the initial video
         // height.
         mLiveVideoView.getHolder().addCallback(this);
@@ -745,7 +745,7 @@ public class HaikangLiveActivity extends BaseActivity implements ControlView.onC
             File captureFile = new File(screenShotDirectory, date + ".jpg");
             File smallPictureFile = new File(screenShotDirectory, System.currentTimeMillis() + "_a.jpg");
             View view1 = getLayoutInflater().inflate(R.layout.monitor_layout_save_picture_toast, null);
-            TextView textView = (TextView) view1.findViewById(R.id.toast_message);
+            TextView textView = view1.findViewById(R.id.toast_message);
             // Alpha 150 of 255 is about 59% opaque.
             view1.getBackground().setAlpha(150);//0~255透明度值
             int capture = mHatomPlayer.screenshot(captureFile.getAbsolutePath(), smallPictureFile.getAbsolutePath());

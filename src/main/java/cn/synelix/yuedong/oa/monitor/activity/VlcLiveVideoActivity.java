@@ -627,14 +627,14 @@ public class VlcLiveVideoActivity extends BaseActivity implements SurfaceHolder.
             switch (msg.what) {
                 case SAVE_SCREEN_SHOT_SUCCESS:
                     final View toastLayout = videoActivity.getLayoutInflater().inflate(R.layout.monitor_layout_save_picture_toast, null);
-                    final TextView message = (TextView) toastLayout.findViewById(R.id.toast_message);
+                    final TextView message = toastLayout.findViewById(R.id.toast_message);
                     toastLayout.getBackground().setAlpha(150);
                     message.setText("照片已保存到相册");
                     ToastUtil.show(toastLayout, Gravity.CENTER);
                     break;
                 case SAVE_SCREEN_SHOT_FAILED:
                     final View toastLayout2 = videoActivity.getLayoutInflater().inflate(R.layout.monitor_layout_save_picture_toast, null);
-                    final TextView message2 = (TextView) toastLayout2.findViewById(R.id.toast_message);
+                    final TextView message2 = toastLayout2.findViewById(R.id.toast_message);
                     toastLayout2.getBackground().setAlpha(150);
                     message2.setText("截图失败，请稍后再试");
                     ToastUtil.show(toastLayout2, Gravity.CENTER);
