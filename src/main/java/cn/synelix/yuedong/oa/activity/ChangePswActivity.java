@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -83,13 +84,11 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
     private void showWarningDialog() {
         dialog.show();
         Window lp = this.dialog.getWindow();
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. This call runs after show(), and the width
-        // is then narrowed below.
-        lp.setLayout(-1, -2);
+        // This call runs after show(), and the width is then narrowed below.
+        lp.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         WindowManager.LayoutParams layoutParams = lp.getAttributes();
-        // 17 is Gravity.CENTER, which is CENTER_VERTICAL (16) combined with CENTER_HORIZONTAL (1).
-        layoutParams.gravity = 17;
-        layoutParams.height = -2;
+        layoutParams.gravity = Gravity.CENTER;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // The width is 80% of the screen width. For example, a 1080 px screen gives 864 px.
         layoutParams.width = (int) (DisplayMetricsUtil.getScreenWidth() * 0.8F);
         lp.setAttributes(layoutParams);

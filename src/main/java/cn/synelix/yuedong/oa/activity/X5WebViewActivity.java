@@ -246,7 +246,7 @@ public class X5WebViewActivity extends BaseActivity implements OpenFileChooserCa
         progressBar = findViewById(R.id.progressBar);
         webViewRefreshLayout = findViewById(R.id.webview_refresh_layout);
         x5WebView = findViewById(R.id.webview);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             x5WebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         handler = new Handler(this);
@@ -568,7 +568,7 @@ public class X5WebViewActivity extends BaseActivity implements OpenFileChooserCa
             return;
         }
         // RESULT_CANCELED = 0; 如果没有任何选择，那么回调null，取消这次的数据回调
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             if (mUploadMessage != null) {
                 mUploadMessage.onReceiveValue(null);
                 mUploadMessage = null;

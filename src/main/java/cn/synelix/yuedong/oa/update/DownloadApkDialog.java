@@ -105,8 +105,7 @@ public class DownloadApkDialog {
         btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // UpdateBaseActivity waits for the installer's result under request code 345.
-                activity.startActivityForResult(UpdateUtil.getInstallApkIntent(apkFilePath, activity), 345);
+                activity.startActivityForResult(UpdateUtil.getInstallApkIntent(apkFilePath, activity), UpdateBaseActivity.INSTALL_APK_REQUEST_CODE);
             }
         });
     }

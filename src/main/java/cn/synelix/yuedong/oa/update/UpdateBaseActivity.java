@@ -16,7 +16,7 @@ public class UpdateBaseActivity extends BaseActivity implements UpdateContract.V
     /**
      * 请求安装APK返回码
      */
-    private static final int INSTALL_APK_REQUEST_CODE = 345;
+    static final int INSTALL_APK_REQUEST_CODE = 345;
 
     protected UpdateContract.Presenter presenter;
 

@@ -1,6 +1,7 @@
 package cn.synelix.yuedong.oa.util;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.ImageView;
 
 import com.google.zxing.BarcodeFormat;
@@ -35,9 +36,9 @@ public class QRUtil {
                     if (m.get(x, y)) {
                         // Pixels are row-major at index y*width+x: dark modules are opaque black,
                         // the rest opaque white.
-                        pixels[y * width + x] = 0xff000000;
+                        pixels[y * width + x] = Color.BLACK;
                     } else {
-                        pixels[y * width + x] = 0xffffffff;
+                        pixels[y * width + x] = Color.WHITE;
                     }
                 }
             }
@@ -72,7 +73,7 @@ public class QRUtil {
                 if (matrix.get(x, y)) {
                     // Light modules stay 0, which is fully transparent, so the background shows
                     // through.
-                    pixels[y * width + x] = 0xff000000;
+                    pixels[y * width + x] = Color.BLACK;
                 }
             }
         }

@@ -92,7 +92,7 @@ public class NumberProgressBar extends View {
         paintInit.setStyle(Paint.Style.FILL);
 
         //白色内圆
-        paintSmall.setColor(0xFFFFFFFF);
+        paintSmall.setColor(Color.WHITE);
         paintSmall.setAntiAlias(true);
         paintSmall.setStyle(Paint.Style.FILL);
 

@@ -764,7 +764,7 @@ public class HaikangLiveActivity extends BaseActivity implements ControlView.onC
             ToastUtil.show(view1, Gravity.CENTER);
             // On API 19+, scan just the new file so it appears in the gallery. Older versions
             // broadcast a remount of external storage.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 //4.4及以上，扫描单个文件
                 Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 localIntent.setData(Uri.fromFile(captureFile));

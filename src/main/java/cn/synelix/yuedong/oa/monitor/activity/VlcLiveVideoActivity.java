@@ -614,7 +614,7 @@ public class VlcLiveVideoActivity extends BaseActivity implements SurfaceHolder.
                 case 259:
                     Log.d("VlcLiveVideoActivity", "MediaPlayerBuffering");
                     break;
-                case 260:
+                case EventHandler.MediaPlayerPlaying:
                     Log.d("VlcLiveVideoActivity", "MediaPlayerPlaying");
                     break;
                 case 265:
