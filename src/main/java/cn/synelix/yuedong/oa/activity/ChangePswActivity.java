@@ -3,7 +3,6 @@ package cn.synelix.yuedong.oa.activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -110,8 +109,7 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
                 // the tags (null would leave them).
                 JPushInterface.setAliasAndTags(getApplicationContext(), "", new HashSet<String>(), new JPushCallback());
                 SharedPreferencesHelper.getInstance().clearAll();
-                SharedPreferences webInfos = getSharedPreferences("webInfo", Context.MODE_PRIVATE);
-                webInfos.edit().clear().apply();
+                getSharedPreferences("webInfo", Context.MODE_PRIVATE).edit().clear().apply();
                 SharedPreferencesHelper.getInstance().save("mobileNum", phoneNum).apply();
                 Intent intent = new Intent(this, LoginActivity.class);
                 // CLEAR_TASK together with NEW_TASK empties the back stack, so Back cannot return

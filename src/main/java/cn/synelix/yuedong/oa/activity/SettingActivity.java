@@ -1,7 +1,6 @@
 package cn.synelix.yuedong.oa.activity;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -44,8 +43,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * Plain start with no flags, so this screen stays on the back stack and Back returns here.
      */
     private void Jump(Class mClass){
-        Intent settingIntent = new Intent(this, mClass);
-        startActivity(settingIntent);
+        startActivity(new Intent(this, mClass));
     }
 
     @Override
@@ -62,8 +60,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             // This entry only opens LogoutActivity. The sign-out itself happens under R.id.logout.
             case R.id.tv_logout:
-                Intent privacyIntent  = new Intent(this, LogoutActivity.class);
-                startActivity(privacyIntent);
+                startActivity(new Intent(this, LogoutActivity.class));
                 break;
             case R.id.logout:
                 // Read before clearAll below so the phone number survives logout and can be saved
@@ -73,8 +70,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 JPushInterface.setAliasAndTags(getApplicationContext(), "", new HashSet<String>(), new JPushCallback());
                 SharedPreferencesHelper.getInstance().clearAll();
                 // 清除web缓存
-                SharedPreferences s = getSharedPreferences("webInfo", MODE_PRIVATE);
-                s.edit().clear().apply();
+                getSharedPreferences("webInfo", MODE_PRIVATE).edit().clear().apply();
                 // Must come after clearAll, or the wipe would erase the restored number.
                 SharedPreferencesHelper.getInstance().save("mobileNum", mobileNum).apply(); //重新保存手机号
                 // The new task holds only LoginActivity, so Back cannot return to screens opened

@@ -352,7 +352,6 @@ public class X5WebViewActivity extends BaseActivity implements OpenFileChooserCa
                 return sharedPreferences.getString(key, "");
             }
         }, "cache");
-        int currentVersion = Build.VERSION.SDK_INT;
 
         //设置WebViewClient，这样本站的url跳转时就不会去寻求第三方去打开
         x5WebView.setWebViewClient(new WebViewClient() {
@@ -596,8 +595,7 @@ public class X5WebViewActivity extends BaseActivity implements OpenFileChooserCa
                     uris = new Uri[count];
                     for (int i = 0; i < count; i++) {
                         ClipData.Item item = clipData.getItemAt(i);
-                        Uri contentUri = item.getUri();
-                        uris[i] = contentUri;
+                        uris[i] = item.getUri();
                     }
                 }
             }

@@ -194,7 +194,7 @@ public class WebSocketManager extends WebSocketListener {
         }
     }
 
-    private void emitEvent(String eventName, org.json.JSONObject data) {
+    private void emitEvent(String eventName, JSONObject data) {
         try {
             if (reactContext != null) {
                 reactContext

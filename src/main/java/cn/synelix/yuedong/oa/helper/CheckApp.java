@@ -23,8 +23,7 @@ public class CheckApp extends App {
         HatomPlayerSDK.init(this,"",false);
         DesktopCornerUtil.init("cn.synelix.yuedong.oa","cn.synelix.yuedong.oa.splash.SplashActivity",this);
         //捕获全局异常
-        CrashHandler crashHandler = CrashHandler.getInstance();
-        crashHandler.init(this);
+        CrashHandler.getInstance().init(this);
 
         DialogSettings.style = DialogSettings.STYLE.STYLE_IOS;
         DialogSettings.DEBUGMODE = true;

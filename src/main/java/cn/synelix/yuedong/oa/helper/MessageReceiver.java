@@ -90,7 +90,7 @@ public class MessageReceiver extends BroadcastReceiver {
         // tapping an older one opens its own url.
         mBuilder.setContentIntent(PendingIntent.getActivity(context, notificationId,intent, PendingIntent.FLAG_UPDATE_CURRENT));
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Shares its id with the channel in BadgeIntentService; whichever creates it first
             // sets the importance, which later calls cannot change.
             NotificationChannel channel = new NotificationChannel("cn.synelix.yuedong.oa", "通知", NotificationManager.IMPORTANCE_HIGH);

@@ -38,7 +38,7 @@ public class AudioRecorderModule extends ReactContextBaseJavaModule {
      * stopRecognition looks tasks up by this key. An entry leaves the map in onTaskFinished,
      * onTaskFailed or in cancelRecognition.
      */
-    private Map<String, cn.synelix.yuedong.oa.audio.AliYunASRTask> tasks = new HashMap<>();
+    private Map<String, AliYunASRTask> tasks = new HashMap<>();
 
     public AudioRecorderModule(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -180,8 +180,7 @@ public class AudioRecorderModule extends ReactContextBaseJavaModule {
 
             // The task is put in the map before start(), so a callback that removes it always
             // finds an existing entry.
-            String actualTaskId = task.getTaskId();
-            tasks.put(actualTaskId, task);
+            tasks.put(task.getTaskId(), task);
             task.start();
 
         } catch (Exception e) {
@@ -198,7 +197,7 @@ public class AudioRecorderModule extends ReactContextBaseJavaModule {
         try {
             Log.e(TAG, "停止语音识别: " + taskId);
             // An unknown or already finished id is only logged. No event reaches JS.
-            cn.synelix.yuedong.oa.audio.AliYunASRTask task = tasks.get(taskId);
+            AliYunASRTask task = tasks.get(taskId);
             if (task != null) {
                 task.stop();
             } else {
@@ -218,7 +217,7 @@ public class AudioRecorderModule extends ReactContextBaseJavaModule {
         try {
             Log.e(TAG, "取消所有语音识别任务");
             // Every running task is cancelled, whatever its id.
-            for (cn.synelix.yuedong.oa.audio.AliYunASRTask task : tasks.values()) {
+            for (AliYunASRTask task : tasks.values()) {
                 task.cancel();
             }
             // The map is cleared once after the loop, so it is never modified while being

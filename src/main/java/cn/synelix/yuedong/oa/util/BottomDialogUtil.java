@@ -3,7 +3,6 @@ package cn.synelix.yuedong.oa.util;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.DividerItemDecoration;
@@ -101,8 +100,7 @@ public class BottomDialogUtil implements View.OnClickListener {
         multiTypeAdapter.setItems(data);
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
-        Drawable mDivider = ContextCompat.getDrawable(context, R.drawable.divider_work);
-        dividerItemDecoration.setDrawable(mDivider);
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.divider_work));
         rv.addItemDecoration(dividerItemDecoration);
         rv.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false));
         rv.setAdapter(multiTypeAdapter);

@@ -56,8 +56,7 @@ public class GlideUtil {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), ic_default);
         RoundedBitmapDrawable bitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
         bitmapDrawable.setCornerRadius(Math.max(bitmap.getWidth(), bitmap.getHeight()) / 2.0f);
-        RequestBuilder requestBuilder = Glide.with(context).load(portrait).apply(new RequestOptions().placeholder(bitmapDrawable).error(bitmapDrawable)).apply(RequestOptions.circleCropTransform());
-        return requestBuilder;
+        return Glide.with(context).load(portrait).apply(new RequestOptions().placeholder(bitmapDrawable).error(bitmapDrawable)).apply(RequestOptions.circleCropTransform());
     }
 
     public static RequestBuilder loadRoundImage(Context context, String portrait, int color, int width, int ic_default) {
@@ -65,8 +64,7 @@ public class GlideUtil {
         // This placeholder is not rounded. Only the loaded image goes through
         // RoundWithStrokeTransform.
         RoundedBitmapDrawable bitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
-        RequestBuilder requestBuilder = Glide.with(context).load(portrait).apply(new RequestOptions().error(bitmapDrawable).placeholder(bitmapDrawable)).apply(RequestOptions.bitmapTransform(new RoundWithStrokeTransform(context, color, width)));
-        return requestBuilder;
+        return Glide.with(context).load(portrait).apply(new RequestOptions().error(bitmapDrawable).placeholder(bitmapDrawable)).apply(RequestOptions.bitmapTransform(new RoundWithStrokeTransform(context, color, width)));
     }
 
     public static RequestBuilder loadRoundCornerImage(Context context, String portrait) {

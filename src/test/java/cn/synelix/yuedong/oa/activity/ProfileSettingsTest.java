@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -215,7 +216,7 @@ public class ProfileSettingsTest extends BackendTest {
         assertEquals("请确认输入正确的密码", ShadowToast.getTextOfLatestToast());
 
         submit(a, "123456", "abcdef", "abcdef");
-        await(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         Dialog done = ShadowDialog.getLatestDialog();
         assertTrue(done.isShowing());
         assertFalse(shadowOf(done).isCancelable());

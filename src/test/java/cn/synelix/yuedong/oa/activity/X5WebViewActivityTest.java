@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -113,7 +114,7 @@ public class X5WebViewActivityTest extends BackendTest {
         Intent browser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://other.example/x", browser.getDataString());
-        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
         // The page's alert is shown and answered by the web view itself.
         assertFalse(((X5WebView) a.findViewById(R.id.webview)).getWebChromeClient()
                 .onJsAlert(a.findViewById(R.id.webview), H5, "已保存", null));

@@ -1,10 +1,12 @@
 package cn.synelix.yuedong.oa.monitor;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.synelix.yuedong.oa.monitor.activity.MonitorDevicesListActivity;
@@ -71,12 +73,12 @@ public class VenueListActivityTest extends MonitorTest {
 
         assertTrue(((TextView) activity.findViewById(R.id.emptytext)).getText().toString().startsWith("你的帐号在其他设备上登录"));
         assertEquals(R.drawable.sdk_icon_security,
-                shadowOf(((android.widget.ImageView) activity.findViewById(R.id.emptyimage)).getDrawable()).getCreatedFromResId());
+                shadowOf(((ImageView) activity.findViewById(R.id.emptyimage)).getDrawable()).getCreatedFromResId());
         activity.findViewById(R.id.emptybutton).performClick();
         assertLoginRoute(activity);
     }
 
-    static void assertLoginRoute(android.app.Activity activity) {
+    static void assertLoginRoute(Activity activity) {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("native://cn.synelix.yuedong.oa/login", started.getDataString());
         assertEquals("cn.synelix.yuedong.oa.activity.LoginActivity",

@@ -218,8 +218,7 @@ public class HaikangLiveActivity extends BaseActivity implements ControlView.onC
         ThreadUtils.executeByCached(new ThreadUtils.Task<String>() {
             @Override
             public String doInBackground() throws Throwable {
-                String s = ArtemisPost.previewURLs(mIndexCode);
-                return s;
+                return ArtemisPost.previewURLs(mIndexCode);
             }
 
             @Override
@@ -431,7 +430,7 @@ public class HaikangLiveActivity extends BaseActivity implements ControlView.onC
      */
     private void initData() {
         //初始化Handler
-        mHandler = new ViewHandler(HaikangLiveActivity.this);
+        mHandler = new ViewHandler(this);
     }
 
 
@@ -741,8 +740,7 @@ public class HaikangLiveActivity extends BaseActivity implements ControlView.onC
                 // Creates the whole directory path on first use.
                 screenShotDirectory.mkdirs();
             }
-            String date = String.valueOf(System.currentTimeMillis());
-            File captureFile = new File(screenShotDirectory, date + ".jpg");
+            File captureFile = new File(screenShotDirectory, System.currentTimeMillis() + ".jpg");
             File smallPictureFile = new File(screenShotDirectory, System.currentTimeMillis() + "_a.jpg");
             View view1 = getLayoutInflater().inflate(R.layout.monitor_layout_save_picture_toast, null);
             TextView textView = view1.findViewById(R.id.toast_message);
@@ -769,7 +767,7 @@ public class HaikangLiveActivity extends BaseActivity implements ControlView.onC
                 Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 localIntent.setData(Uri.fromFile(captureFile));
                 // 刷新相册
-                HaikangLiveActivity.this.sendBroadcast(localIntent);
+                sendBroadcast(localIntent);
             } else {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory()));
                 sendBroadcast(intent);
