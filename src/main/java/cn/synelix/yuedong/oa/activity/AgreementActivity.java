@@ -43,19 +43,19 @@ public class AgreementActivity extends BaseActivity {
         //添加监听 获取页面加载的进度
         mWebview.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
+            public void onProgressChanged(WebView webView, int newProgress) {
                 // Progress runs from 0 to 100. At 100 the bar is hidden, and any later load that
                 // reports less than 100 makes it visible again.
-                if (i >= 100) {
+                if (newProgress >= 100) {
                     mProgressBar.setVisibility(View.GONE);
                 } else {
                     if (mProgressBar.getVisibility() == View.GONE)
                         mProgressBar.setVisibility(View.VISIBLE);
                     //加载中更新进度条
-                    mProgressBar.setProgress(i);
+                    mProgressBar.setProgress(newProgress);
 
                 }
-                super.onProgressChanged(webView, i);
+                super.onProgressChanged(webView, newProgress);
             }
         });
 

@@ -82,15 +82,15 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
 
     private void showWarningDialog() {
         dialog.show();
-        Window lp = this.dialog.getWindow();
+        Window window = dialog.getWindow();
         // This call runs after show(), and the width is then narrowed below.
-        lp.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        WindowManager.LayoutParams layoutParams = lp.getAttributes();
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // The width is 80% of the screen width. For example, a 1080 px screen gives 864 px.
         layoutParams.width = (int) (DisplayMetricsUtil.getScreenWidth() * 0.8F);
-        lp.setAttributes(layoutParams);
+        window.setAttributes(layoutParams);
     }
 
     @Override

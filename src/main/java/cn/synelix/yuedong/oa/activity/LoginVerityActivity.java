@@ -66,9 +66,9 @@ public class LoginVerityActivity extends BaseActivity {
         setContentView(R.layout.activity_login_verity);
         phone = getIntent().getStringExtra("phone");
         password = getIntent().getStringExtra("password");
-        String serviceListStr = getIntent().getStringExtra("siteListDTO");
-        if (serviceListStr != null) {
-            siteListDTO = new Gson().fromJson(serviceListStr, GetServicesParser.SiteListDTO.class);
+        String siteJson = getIntent().getStringExtra("siteListDTO");
+        if (siteJson != null) {
+            siteListDTO = new Gson().fromJson(siteJson, GetServicesParser.SiteListDTO.class);
         }
         userName = SharedPreferencesHelper.getInstance().getStringValue("username");
         centerId = SharedPreferencesHelper.getInstance().getStringValue("centerId");

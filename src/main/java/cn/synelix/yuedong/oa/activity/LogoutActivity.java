@@ -22,7 +22,7 @@ public class LogoutActivity extends BaseActivity implements View.OnClickListener
      * Agreement checkbox state. It starts unchecked on every visit and is toggled by both the icon
      * row and the label text.
      */
-    private boolean AGREE  = false;
+    private boolean isAgree  = false;
 
     ImageView activityUseroutImg;
     TextView logoutTvtext ;
@@ -37,7 +37,7 @@ public class LogoutActivity extends BaseActivity implements View.OnClickListener
         logoutRl =findViewById(R.id.activity_userout_img_layout);
         TextView applyTv =findViewById(R.id.activity_userout_apply);
         applyTv.setOnClickListener(view -> {
-            if (!AGREE) {
+            if (!isAgree) {
                ToastUtil.showToast("请先同意注销协议");
                 return;
             }
@@ -65,8 +65,8 @@ public class LogoutActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.activity_userout_img_layout:
             case R.id.activity_userout_text:
-                AGREE =!AGREE;
-                if (AGREE){
+                isAgree =!isAgree;
+                if (isAgree){
                     activityUseroutImg.setImageResource(R.drawable.book_checked);
                 }else {
                     activityUseroutImg.setImageResource(R.drawable.cancel_unselected);

@@ -143,14 +143,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             layoutChangeService.setVisibility(View.VISIBLE);
             alphaLiveData.observe(this, new Observer<Float>() {
                 @Override
-                public void onChanged(Float aFloat) {
+                public void onChanged(Float alpha) {
                     // The layout is visible only while the page sits at the very top. Any non-zero
                     // alpha hides it. The label is reloaded from the stored serviceName each time
                     // the layout reappears.
-                    if (aFloat != null && aFloat == 0 && layoutChangeService.getVisibility() == View.GONE) {
+                    if (alpha != null && alpha == 0 && layoutChangeService.getVisibility() == View.GONE) {
                         layoutChangeService.setVisibility(View.VISIBLE);
                         tvChangeService.setText(SharedPreferencesHelper.getInstance().getStringValue("serviceName"));
-                    } else if ((aFloat == null || aFloat != 0) && layoutChangeService.getVisibility() == View.VISIBLE) {
+                    } else if ((alpha == null || alpha != 0) && layoutChangeService.getVisibility() == View.VISIBLE) {
                         layoutChangeService.setVisibility(View.GONE);
                     }
                 }
@@ -206,16 +206,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // "403ERROR:" alone gives the message without a time.
                     if (s.startsWith("403ERROR:")) {
                         String time = s.replace("403ERROR:", "");
-                        String alreadyHave = "";
+                        String message = "";
                         if (time.startsWith("时间")) {
                             time = time.replace("时间", "");
-                            alreadyHave = "于" + time + "在另一台手机登录悦动OA，如非本人操作，则密码可能已经泄露！";
+                            message = "于" + time + "在另一台手机登录悦动OA，如非本人操作，则密码可能已经泄露！";
                         } else {
-                            alreadyHave = "在另一台手机登录悦动OA，如非本人操作，则密码可能已经泄露！";
+                            message = "在另一台手机登录悦动OA，如非本人操作，则密码可能已经泄露！";
                         }
                         // Shown on the top activity, since this bus event can arrive while another
                         // screen is in front.
-                        WaringDialog.showDialog(ActivityUtils.getTopActivity(), "您的账号" + alreadyHave, "知道了", view -> {
+                        WaringDialog.showDialog(ActivityUtils.getTopActivity(), "您的账号" + message, "知道了", view -> {
                             // The mobile number is read before clearAll and saved back afterwards,
                             // so the login screen keeps it. All other preferences and the webInfo
                             // store are wiped.
@@ -347,8 +347,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void getServiceData(){
-        String stuName = SharedPreferencesHelper.getInstance().getStringValue("mobileNum");
-        oaApiService.getService(stuName)
+        String mobileNum = SharedPreferencesHelper.getInstance().getStringValue("mobileNum");
+        oaApiService.getService(mobileNum)
                 .map(new ApiResponseFunc<GetServicesParser>())
                 .onErrorResumeNext(new ExceptionHandlerFunc<GetServicesParser>())
                 .subscribeOn(Schedulers.io())
@@ -867,17 +867,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             try {
                 JSONObject object = new JSONObject(extra.getString("info"));
                 JSONArray functions = object.optJSONArray("functions");
-                boolean mBoolean = false;
+                boolean isEventAdmin = false;
                 if (functions != null && functions.length() > 0) {
                     for (int i = 0; i < functions.length(); i++) {
                         JSONObject jsonObject = functions.optJSONObject(i);
                         if (jsonObject != null && "event_admin".equals(jsonObject.optString("menuFunctionCode", ""))) {
-                            mBoolean = true;
+                            isEventAdmin = true;
                             break;
                         }
                     }
                 }
-                if (mBoolean) {
+                if (isEventAdmin) {
                     SharedPreferencesHelper.getInstance().save("admin", "1").apply();
                 } else {
                     SharedPreferencesHelper.getInstance().save("admin", "0").apply();

@@ -30,13 +30,13 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         // initView binds the views, so it must run before any text is set.
         initView();
         String name = SharedPreferencesHelper.getInstance().getStringValue("staffName");
-        String HR = SharedPreferencesHelper.getInstance().getStringValue("staffPosition");
+        String position = SharedPreferencesHelper.getInstance().getStringValue("staffPosition");
         personName.setText(name);
         // An empty position hides the line instead of leaving a blank row.
-        if (HR.isEmpty()) {
+        if (position.isEmpty()) {
             personIdentity.setVisibility(View.GONE);
         } else {
-            personIdentity.setText(HR);
+            personIdentity.setText(position);
         }
     }
 

@@ -171,10 +171,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 Log.d(TAG, "mdaylist is " + mDayList);
                 int year = getNumber(mYearList.get(mYearWheelView.getCurrentItem()));
-                int num = getNumber(mMonthList.get(mMonthWheelView.getCurrentItem()));
+                int month = getNumber(mMonthList.get(mMonthWheelView.getCurrentItem()));
                 // Recomputed from the current year and month before indexing, so newValue is read
                 // against the list that month implies.
-                mDayList = getDayList(year, num);
+                mDayList = getDayList(year, month);
                 mDay = mDayList.get(newValue);
                 updateBirthday(mYearList.get(mYearWheelView.getCurrentItem()), mMonthList.get(mMonthWheelView.getCurrentItem()), mDay);
             }

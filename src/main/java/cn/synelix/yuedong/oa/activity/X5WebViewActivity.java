@@ -363,8 +363,8 @@ public class X5WebViewActivity extends BaseActivity implements OpenFileChooserCa
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 webViewRefreshLayout.finishRefresh();
             }
 
@@ -412,9 +412,9 @@ public class X5WebViewActivity extends BaseActivity implements OpenFileChooserCa
             }
 
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+            public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
                 // 由网页视图自己弹出提示框并回传结果
-                return super.onJsAlert(webView, s, s1, jsResult);
+                return super.onJsAlert(webView, url, message, jsResult);
             }
 
             @Override

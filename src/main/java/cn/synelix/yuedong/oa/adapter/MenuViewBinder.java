@@ -33,7 +33,7 @@ public class MenuViewBinder extends ItemViewBinder<Menus, MenuViewBinder.ViewHol
 
         void onOpenNativePage(String url);
 
-        void onOpenReactNativePage(String s, Bundle bundle);
+        void onOpenReactNativePage(String menuUrl, Bundle bundle);
     }
 
     public void setOnMenuClickListener(MenuClickListener menuClickListener) {

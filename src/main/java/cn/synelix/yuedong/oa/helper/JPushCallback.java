@@ -10,7 +10,7 @@ public class JPushCallback implements TagAliasCallback {
     private static final String TAG = JPushCallback.class.getName();
 
     @Override
-    public void gotResult(int responseCode, String s, Set<String> strings) {
+    public void gotResult(int responseCode, String alias, Set<String> tags) {
         // Only logs the result: 0 means the alias was set and 6002 is a timeout. Nothing is
         // retried here.
         switch (responseCode) {

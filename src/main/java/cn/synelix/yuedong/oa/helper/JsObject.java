@@ -5,7 +5,7 @@ import android.webkit.JavascriptInterface;
 public class JsObject {
 
     @JavascriptInterface
-    public void saveData(String token, String refreshToken){}
+    public void saveData(String key, String value){}
     @JavascriptInterface
     public String queryData(String key){
         return null;

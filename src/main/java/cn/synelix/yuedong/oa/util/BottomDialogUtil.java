@@ -163,6 +163,6 @@ public class BottomDialogUtil implements View.OnClickListener {
     }
 
     public interface onChangeServiceListener {
-        void onchangeService(GetServicesParser.SiteListDTO s);
+        void onchangeService(GetServicesParser.SiteListDTO site);
     }
 }

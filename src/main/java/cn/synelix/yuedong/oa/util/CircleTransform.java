@@ -57,14 +57,14 @@ public class CircleTransform extends BitmapTransformation {
         float r = size / 2f;
         canvas.drawCircle(r, r, r, paint);
 
-        Paint paint2 = new Paint();
-        paint2.setColor(Color.parseColor("#9cb0fc"));
-        paint2.setAntiAlias(true);
-        paint2.setStyle(Paint.Style.STROKE);
+        Paint borderPaint = new Paint();
+        borderPaint.setColor(Color.parseColor("#9cb0fc"));
+        borderPaint.setAntiAlias(true);
+        borderPaint.setStyle(Paint.Style.STROKE);
         // The stroke is centered on the circle's edge, so about half of the 10 px ring falls
         // outside the bitmap and is clipped.
-        paint2.setStrokeWidth(10.f);
-        canvas.drawCircle(r, r, r, paint2);
+        borderPaint.setStrokeWidth(10.f);
+        canvas.drawCircle(r, r, r, borderPaint);
         return result;
     }
 

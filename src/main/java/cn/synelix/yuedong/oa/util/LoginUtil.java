@@ -8,15 +8,15 @@ public class LoginUtil {
      * Stores the staff session under fixed keys. staffName is split into a name and a position
      * first.
      */
-    public static void saveInfo(String sossUrl, Staff mStaff, String mobile_number) {
-        SharedPreferencesHelper.getInstance().save("staffName",getName(mStaff.getStaffName()))
-                .save("staffPosition", getPosition(mStaff.getStaffName()))
-                .save("token", mStaff.getToken()).save("staffId", mStaff.getStaffId())
-                .save("centerId", mStaff.getCenterId()).
-                 save("venueId", mStaff.getVenueId()).save("instId", mStaff.getInstId()).
-                save("coachId", mStaff.getCoachId()).save("coAppId", mStaff.getCoAppId())
-                .save("accessToken", mStaff.getAccessToken()).save("coAccountId", mStaff.getCoAccountId())
-                .save("mobileNum", mobile_number).save("ossUrl", sossUrl).apply();
+    public static void saveInfo(String ossUrl, Staff staff, String mobile_number) {
+        SharedPreferencesHelper.getInstance().save("staffName",getName(staff.getStaffName()))
+                .save("staffPosition", getPosition(staff.getStaffName()))
+                .save("token", staff.getToken()).save("staffId", staff.getStaffId())
+                .save("centerId", staff.getCenterId()).
+                 save("venueId", staff.getVenueId()).save("instId", staff.getInstId()).
+                save("coachId", staff.getCoachId()).save("coAppId", staff.getCoAppId())
+                .save("accessToken", staff.getAccessToken()).save("coAccountId", staff.getCoAccountId())
+                .save("mobileNum", mobile_number).save("ossUrl", ossUrl).apply();
     }
 
     /**

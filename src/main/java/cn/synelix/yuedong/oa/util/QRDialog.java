@@ -19,13 +19,13 @@ public class QRDialog {
      */
     private static AlertDialog dialog;
 
-    public static void showDialog(Context context, String hoursNum, String url) {
+    public static void showDialog(Context context, String title, String url) {
         View contentView = View.inflate(context, R.layout.dialog_qr, null);
         TextView tvName = contentView.findViewById(R.id.tv_name);
         TextView tvClose = contentView.findViewById(R.id.tv_close);
         ImageView ivQR = contentView.findViewById(R.id.iv_qr);
 
-        tvName.setText(hoursNum);
+        tvName.setText(title);
         // If encoding fails, the dialog still shows, with an empty image.
         try {
             Bitmap bitmap = QRUtil.Create2DCode(url);

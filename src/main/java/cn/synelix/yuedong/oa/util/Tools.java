@@ -8,19 +8,19 @@ import java.io.InputStream;
 public class Tools {
 
     /**
-     * Makes the directory if needed, then writes the stream into databasename + picName. The
+     * Makes the directory if needed, then writes the stream into path + picName. The
      * stream is always closed; IO errors are only printed.
      */
-    public static void savePicToDisk(InputStream inputStream, String databasename, String picName) {
+    public static void savePicToDisk(InputStream inputStream, String path, String picName) {
         try {
-            File file = new File(databasename);
+            File file = new File(path);
             if (!file.exists()) {
                 file.mkdirs();
             }
-            // This is plain string concatenation, so databasename must end with a separator. For
+            // This is plain string concatenation, so path must end with a separator. For
             // example, "a/b" + "c.png" gives "a/bc.png".
-            databasename = databasename.concat(picName);
-            file = new File(databasename);
+            path = path.concat(picName);
+            file = new File(path);
             if (!file.exists()) {
                 file.createNewFile();
             }

@@ -41,7 +41,7 @@ public class ChangeServiceDialog extends DialogFragment {
     /**
      * The site list is handed to the adapter only when the change button is tapped.
      */
-    private List<GetServicesParser.SiteListDTO> getServicesParser;
+    private List<GetServicesParser.SiteListDTO> siteList;
     private OnServiceSelectedListener onServiceSelectedListener;
     /**
      * Holds the site picked in the list. It stays null until a row is tapped, and confirm will not
@@ -56,8 +56,8 @@ public class ChangeServiceDialog extends DialogFragment {
     public ChangeServiceDialog() {
     }
 
-    public ChangeServiceDialog(List<GetServicesParser.SiteListDTO> getServicesParser, OnServiceSelectedListener onServiceSelectedListener) {
-        this.getServicesParser = getServicesParser;
+    public ChangeServiceDialog(List<GetServicesParser.SiteListDTO> siteList, OnServiceSelectedListener onServiceSelectedListener) {
+        this.siteList = siteList;
         this.onServiceSelectedListener = onServiceSelectedListener;
     }
 
@@ -153,25 +153,25 @@ public class ChangeServiceDialog extends DialogFragment {
                 rvChageService.setVisibility(View.VISIBLE);
                 // The RecyclerView stays empty until this tap. Each tap reloads the whole list; an
                 // instance the framework recreated has none.
-                multiTypeAdapter.setItems(getServicesParser != null ? getServicesParser : new ArrayList<>());
+                multiTypeAdapter.setItems(siteList != null ? siteList : new ArrayList<>());
                 multiTypeAdapter.notifyDataSetChanged();
             }
         });
 
 //        取消按钮背景
 
-        GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(Color.WHITE);
-        gradientDrawable.setCornerRadius(SizeUtils.dp2px(10));
-        gradientDrawable.setStroke(SizeUtils.dp2px(3), Color.parseColor("#7C7C7C"));
-        tvCancel.setBackground(gradientDrawable);
+        GradientDrawable cancelBackground = new GradientDrawable();
+        cancelBackground.setColor(Color.WHITE);
+        cancelBackground.setCornerRadius(SizeUtils.dp2px(10));
+        cancelBackground.setStroke(SizeUtils.dp2px(3), Color.parseColor("#7C7C7C"));
+        tvCancel.setBackground(cancelBackground);
 
 //        确定按钮背景
 
-        GradientDrawable gradientDrawable1 = new GradientDrawable();
-        gradientDrawable1.setColor(Color.parseColor("#4996D2"));
-        gradientDrawable1.setCornerRadius(SizeUtils.dp2px(10));
-        tvConfirm.setBackground(gradientDrawable1);
+        GradientDrawable confirmBackground = new GradientDrawable();
+        confirmBackground.setColor(Color.parseColor("#4996D2"));
+        confirmBackground.setCornerRadius(SizeUtils.dp2px(10));
+        tvConfirm.setBackground(confirmBackground);
 
         builder.setView(view);
 

@@ -115,10 +115,10 @@ public class NumberProgressBar extends View {
         Rect textRect = new Rect();
         String textMaxWidth = "100%";
         paintText.getTextBounds(textMaxWidth, 0, textMaxWidth.length(), textRect);
-        int textHeight = textRect.width();
+        int textWidth = textRect.width();
         // The half width comes from the widest label "100%" plus padding on both sides. This keeps
         // the bubble inside the view at 0 and 100.
-        bubbleHalfWidth = (textHeight + paddingLeft * 2) / 2;
+        bubbleHalfWidth = (textWidth + paddingLeft * 2) / 2;
     }
 
     @Override

@@ -202,9 +202,9 @@ public class HaikangLiveActivity extends BaseActivity implements ControlView.onC
                 try {
                     searchRsp = GsonUtils.fromJson(searches, SearchRsp.class);
                     if (searchRsp != null) {
-                        SearchRsp.DataDTO data1 = searchRsp.data;
-                        if (data1 != null && data1.list != null && data1.list.size() > 0) {
-                            mPresetPointIndex = data1.list.get(0).presetPointIndex;
+                        SearchRsp.DataDTO data = searchRsp.data;
+                        if (data != null && data.list != null && data.list.size() > 0) {
+                            mPresetPointIndex = data.list.get(0).presetPointIndex;
                             LogUtils.e("预置点 mPresetPointIndex==" + mPresetPointIndex);
                         }
                     }
@@ -363,17 +363,17 @@ public class HaikangLiveActivity extends BaseActivity implements ControlView.onC
                 liveScaleTips = (LinearLayout) liveScaleTipsLayout.inflate();
             }
             //布局中设置无效，必须动态设置
-            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) liveScaleTips.getLayoutParams();
+            RelativeLayout.LayoutParams tipsLayoutParams = (RelativeLayout.LayoutParams) liveScaleTips.getLayoutParams();
             // 相对于的view
-            layoutParams1.addRule(RelativeLayout.ALIGN_TOP, R.id.live_video);
+            tipsLayoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.live_video);
             // 相对于的view
-            layoutParams1.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.live_video);
+            tipsLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.live_video);
             // 相对于的view
-            layoutParams1.addRule(RelativeLayout.ALIGN_LEFT, R.id.live_video);
+            tipsLayoutParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.live_video);
             // 相对于的view
-            layoutParams1.addRule(RelativeLayout.ALIGN_RIGHT, R.id.live_video);
+            tipsLayoutParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.live_video);
             // 设置参数到控件
-            liveScaleTips.setLayoutParams(layoutParams1);
+            liveScaleTips.setLayoutParams(tipsLayoutParams);
 
             liveScaleTips.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -385,10 +385,10 @@ public class HaikangLiveActivity extends BaseActivity implements ControlView.onC
             });
 
             // Pulse that scales 1 -> 2 -> 1 on both axes together over 3000 ms.
-            ObjectAnimator animator1 = ObjectAnimator.ofFloat(liveScaleTips, "scaleX", 1, 2, 1);
-            ObjectAnimator animator2 = ObjectAnimator.ofFloat(liveScaleTips, "scaleY", 1, 2, 1);
+            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(liveScaleTips, "scaleX", 1, 2, 1);
+            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(liveScaleTips, "scaleY", 1, 2, 1);
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.play(animator1).with(animator2);
+            animatorSet.play(scaleXAnimator).with(scaleYAnimator);
             animatorSet.setDuration(3000);
             animatorSet.start();
         }
@@ -742,10 +742,10 @@ public class HaikangLiveActivity extends BaseActivity implements ControlView.onC
             }
             File captureFile = new File(screenShotDirectory, System.currentTimeMillis() + ".jpg");
             File smallPictureFile = new File(screenShotDirectory, System.currentTimeMillis() + "_a.jpg");
-            View view1 = getLayoutInflater().inflate(R.layout.monitor_layout_save_picture_toast, null);
-            TextView textView = view1.findViewById(R.id.toast_message);
+            View toastLayout = getLayoutInflater().inflate(R.layout.monitor_layout_save_picture_toast, null);
+            TextView textView = toastLayout.findViewById(R.id.toast_message);
             // Alpha 150 of 255 is about 59% opaque.
-            view1.getBackground().setAlpha(150);//0~255透明度值
+            toastLayout.getBackground().setAlpha(150);//0~255透明度值
             int capture = mHatomPlayer.screenshot(captureFile.getAbsolutePath(), smallPictureFile.getAbsolutePath());
             // screenshot returns 0 on success, and only the full-size file is kept. Any other
             // value is shown as the error code.
@@ -759,7 +759,7 @@ public class HaikangLiveActivity extends BaseActivity implements ControlView.onC
                 textView.setText("保存失败，请稍后再试,错误码=>" + capture);
                 Log.e(TAG, "clickCaptureBtn():: 抓拍失败");
             }
-            ToastUtil.show(view1, Gravity.CENTER);
+            ToastUtil.show(toastLayout, Gravity.CENTER);
             // On API 19+, scan just the new file so it appears in the gallery. Older versions
             // broadcast a remount of external storage.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -114,7 +114,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
             if (!deniedList.isEmpty()) {
                 //存在被拒绝项
                 //检查用户是否勾选了不再询问
-                onPermissionDefined(requestCode, deniedList, permissionListener);
+                onPermissionDenied(requestCode, deniedList, permissionListener);
             }
             if (deniedList.isEmpty() && !grantedList.isEmpty()) {
                 //全部同意了
@@ -191,7 +191,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
         this.permissionRequestCode = permissionRequestId;
         this.permissionListener = permissionListener;
         //有权限曾被拒绝过，先弹框解释，确定后再次申请
-        if (isAllHasBeDeny(permissions)) {
+        if (hasAnyBeenDenied(permissions)) {
             Log.d(TAG, "所有的权限都被拒绝过了");
             new AlertDialog.Builder(this).setTitle("提示").setTitle("提示").setMessage(permissionExplain)
                     .setNegativeButton("取消", null)
@@ -223,7 +223,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
     /**
      * 处理被拒绝的权限，全部勾选了不再询问时通知回调
      */
-    private void onPermissionDefined(int requestCode, List<String> deniedList, PermissionRequestListener permissionListener) {
+    private void onPermissionDenied(int requestCode, List<String> deniedList, PermissionRequestListener permissionListener) {
         String[] permissionArray = new String[deniedList.size()];
         for (int i = 0; i < deniedList.size(); i++) {
             permissionArray[i] = deniedList.get(i);
@@ -243,7 +243,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
     /**
      * 判断是否有权限曾被拒绝过（需要向用户解释）
      */
-    private boolean isAllHasBeDeny(String[] permissions) {
+    private boolean hasAnyBeenDenied(String[] permissions) {
         boolean needExplain = false;
         for (String per : permissions) {
             // Once set, needExplain stays true. The result is therefore true when any permission,

@@ -24,8 +24,8 @@ public abstract class BasePresenterImpl<M extends BaseModel, V extends BaseView>
 
     protected CompositeDisposable mSubscriptions;
 
-    protected void setModelView(M modelView, V view) {
-        model = modelView;
+    protected void setModelView(M model, V view) {
+        this.model = model;
         this.view = view;
         mSubscriptions = new CompositeDisposable();
     }

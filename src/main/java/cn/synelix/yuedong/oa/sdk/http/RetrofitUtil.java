@@ -58,8 +58,8 @@ public class RetrofitUtil {
                 if (isDownloadFileReq) {
                     return chain.proceed(request);
                 }
-                String h = request.headers().get("Authorization");
-                boolean needReplace = h != null ? Boolean.valueOf(h) : true;
+                String authorization = request.headers().get("Authorization");
+                boolean needReplace = authorization != null ? Boolean.valueOf(authorization) : true;
                 if (needReplace) {
                     String serverUrl = SharedPreferencesHelper.getInstance().getStringValue("server");
                     HttpUrl newHttpUrl = request.url();
