@@ -24,7 +24,6 @@ public class LibVLC {
 
     private final MediaList mediaList = new MediaList();
     private boolean initialized;
-    private int hardwareAcceleration;
     private IVideoPlayer player;
     private String mrl;
     private boolean playing;
@@ -53,8 +52,8 @@ public class LibVLC {
         }
     }
 
+    /** No decoder runs here, so the mode changes nothing. */
     public void setHardwareAcceleration(int mode) {
-        hardwareAcceleration = mode;
     }
 
     public void attachSurface(Surface surface, IVideoPlayer player) {
@@ -114,9 +113,5 @@ public class LibVLC {
 
     public boolean isPlaying() {
         return playing;
-    }
-
-    public int getHardwareAcceleration() {
-        return hardwareAcceleration;
     }
 }

@@ -386,7 +386,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             SharedPreferencesHelper.getInstance().save("centerId", centerId).apply();
                             // The username comes from preferences, not from configParse. This
                             // flatMap receives the loginCheck result, so it depends on the earlier
-                            // step having saved "username" at 336.
+                            // step having saved "username".
                             String username = SharedPreferencesHelper.getInstance().getStringValue("username");
                             String verityCode = configParse.getCheckVerifyCodeTag();
                             // A tag of "1" aborts the chain. The exception is routed to onError
@@ -447,7 +447,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         protected void onError(ResponseThrowable responseThrowable) {
                             super.onError(responseThrowable);
                             LoginActivity.this.dismissDialog();
-                            // Code 202012 is the one thrown at 348 when the check step asks for
+                            // Code 202012 is the one thrown above when the check step asks for
                             // verification, so onError depends on ExceptionHandlerFunc keeping
                             // that code. The phone, the password and the chosen site go to
                             // LoginVerityActivity. If no site was chosen, Gson turns the null

@@ -38,10 +38,6 @@ public class ReactApplicationContext extends ContextWrapper {
         return type.cast(modules.get(type));
     }
 
-    public List<NativeModule> getNativeModules() {
-        return new ArrayList<>(modules.values());
-    }
-
     @Nullable
     public Activity getCurrentActivity() {
         return currentActivity;

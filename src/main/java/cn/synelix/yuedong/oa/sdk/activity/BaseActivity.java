@@ -193,7 +193,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
         //有权限曾被拒绝过，先弹框解释，确定后再次申请
         if (hasAnyBeenDenied(permissions)) {
             Log.d(TAG, "所有的权限都被拒绝过了");
-            new AlertDialog.Builder(this).setTitle("提示").setTitle("提示").setMessage(permissionExplain)
+            new AlertDialog.Builder(this).setTitle("提示").setMessage(permissionExplain)
                     .setNegativeButton("取消", null)
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
